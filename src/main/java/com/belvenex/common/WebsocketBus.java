@@ -92,7 +92,7 @@ public class WebsocketBus extends Thread {
         this.highPriority = highPriority;
         this.lowPriority = lowPriority;
         state = AppState.getInstance();
-        host = AppState.getInstance().isTest() ? "messenger-test.service.example" : "messenger.service.example";
+        host = System.getProperty("api.host") != null ? System.getProperty("api.host") : AppState.getInstance().isTest() ? "messenger-test.service.example" : "messenger.service.example";
         android_id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         wsuri = "wss://%s:%s/%s/%s/ws?udid="+android_id;
         start();

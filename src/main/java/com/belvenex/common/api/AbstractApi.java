@@ -32,7 +32,7 @@ public class AbstractApi {
      * afterwards.
      */
     public final static String DRORHOST() {
-        return AppState.getInstance().isTest() ? "https://test123.belvenex.com" : "https://www.belvenex.com";
+        return System.getProperty("api.host") != null ? "https://" + System.getProperty("api.host") : AppState.getInstance().isTest() ? "https://test123.belvenex.com" : "https://www.belvenex.com";
     }
 
     /**

@@ -40,7 +40,7 @@ public class CustomerApi extends AbstractApi {
      * auth, as the login has no token yet.
      */
     public static GsonRequest.Builder<TokenRep> loginWithCode(String dialCode, String phone, String checkCode) {
-        return new GsonRequest.Builder<>(TokenRep.class)
+        return new GsonRequest.Builder<TokenRep>(TokenRep.class)
                 .withMethod(0) // GET
                 .withHost(DRORHOST())
                 .withQueryString("dial_code", dialCode)
