@@ -48,6 +48,7 @@ public abstract class Login implements PushRegistrationListener {
         this.daos = Daos.getUserDB(ctx, id);
         this.queue = new VolleyQueue(ctx);
         this.bus = EventBus.builder().build();
+        bus.register(this);
 
         final AppState state = AppState.getInstance();
         // AppState must be built first; the checks above have already opened the database and
@@ -105,6 +106,10 @@ public abstract class Login implements PushRegistrationListener {
             AppState.appbus().post(new Command.LoggedIn());
             bus.post(new Command.LoggedIn());
         }
+    }
+
+    public void onEventMainThread(Command.ForceLogout f) {
+        logout(true);
     }
 
     public Role getRole() {

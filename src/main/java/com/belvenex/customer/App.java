@@ -65,7 +65,7 @@ public class App extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		new AppState(this);
+		registerActivityLifecycleCallbacks(new AppState(this));
 		long start = System.currentTimeMillis();
 		// Opened before anything below can trigger a login that reads it.
 		authDaos = Daos.getAuthDB(this);

@@ -110,7 +110,7 @@ public class JPushIntentService extends IntentService {
                     // the wake lock cannot be held forever.
                     AppState.getInstance().postDelayedMessage(new AbortSync(intent), 30000);
                     try {
-                        AppState.bus().post(new Login.RequestLogin(Long.parseLong(myjson.get("uid").toString())));
+                        AppState.appbus().post(new Login.RequestLogin(Long.parseLong(myjson.get("uid").toString())));
                         // Returns without releasing: the intent is released later by the ack
                         // listener or by AbortSync.
                         return;

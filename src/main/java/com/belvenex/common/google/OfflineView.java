@@ -96,8 +96,10 @@ public class OfflineView extends TextView {
     public void onNetworkInfo() {
         AppState as = AppState.getInstance();
         if (as != null) {
-            log.d("Refresh network info %s", as.getLogin().connected());
-            if (as.getLogin().connected()) {
+            // with nobody logged in there is no link: the banner shows
+            boolean connected = as.getLogin() != null && as.getLogin().connected();
+            log.d("Refresh network info %s", connected);
+            if (connected) {
                 this.setVisibility(GONE);
             } else {
                 this.setVisibility(VISIBLE);

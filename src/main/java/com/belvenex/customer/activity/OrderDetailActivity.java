@@ -53,6 +53,10 @@ public class OrderDetailActivity extends ABActivity implements ObservableScrollV
     @Override
     protected void onResume() {
         super.onResume();
+        if (App.daos() == null) {
+            // nobody is logged in: the login screen that checkLogin opened comes first
+            return;
+        }
         load();
         render();
         // Registration follows load() and render() so events never reach renderer or infoBar

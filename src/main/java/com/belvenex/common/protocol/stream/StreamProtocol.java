@@ -273,12 +273,12 @@ public class StreamProtocol extends BaseProtocol {
         };
 
         // A newer open has started since this attempt, so this one gives up.
-        if (ps.openid < openid) {
+        if (ps.openid > openid) {
             /**
              * it means that we have multiple streams accepted concurrently!
              * cease further processing
              */
-            s.log.d("PS id %s is smaller than %s", ps, openid);
+            s.log.d("PS id %s is greater than %s", ps, openid);
         } else {
             if (ps.isOpen()) {
                 s.log.d("PS stream %s is open", ps);

@@ -1,0 +1,54 @@
+package com.belvenex.customer;
+
+import com.belvenex.customer.dao.Customer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the stub server for one test and points the app at it (system property api.host).
+ */
+public class StubRule extends ExternalResource {
+
+    public StubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        System.setProperty("api.host", "localhost");
+        server = StubServer.start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.stop();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Stores the seed's customer 42, whose session the stub has already issued, as the device's account. */
+    public Customer storeCustomer() {
+        Customer c = new Customer(42L, "+886912345678", "Jane Doe", "4242", "seed-token-42",
+                null, null, null, "customer", "zh_TW", "TW");
+        App.getAuthDaos().customer.insertOrReplace(c);
+        return c;
+    }
+
+    /** Lets the main looper run until cond holds or the time is up; the app's traffic runs meanwhile. */
+    public static boolean await(long millis, Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            // the main looper's clock moves on with the real one, so delayed posts run too
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (cond.call()) return true;
+            Thread.sleep(50);
+        }
+        return cond.call();
+    }
+}
