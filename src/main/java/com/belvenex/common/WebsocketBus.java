@@ -108,12 +108,11 @@ public class WebsocketBus extends Thread {
                 wsb.destroyBus();
             }
             else {
+                final WebsocketBus old = wsb;
                 wsb.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (wsb != null){
-                            wsb.destroyBus();
-                        }
+                        old.destroyBus();
                     }
                 });
             }

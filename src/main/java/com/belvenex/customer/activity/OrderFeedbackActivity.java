@@ -45,6 +45,10 @@ public class OrderFeedbackActivity extends ABActivity implements ObservableScrol
     @Override
     protected void onResume() {
         super.onResume();
+        if (App.daos() == null) {
+            // nobody is logged in: the login screen that checkLogin opened comes first
+            return;
+        }
         load();
         render();
     }

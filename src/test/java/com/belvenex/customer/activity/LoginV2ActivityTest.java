@@ -2,7 +2,9 @@ package com.belvenex.customer.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvenex.customer.App;
 import com.belvenex.customer.R;
@@ -64,10 +66,10 @@ public class LoginV2ActivityTest {
     }
 
     private static boolean hasText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
     }
 }
