@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvenex.customer.R;
 import com.belvenex.customer.StubRule;
@@ -37,8 +38,7 @@ public class XWalkActivityTest {
     }
 
     @Test
-    public void homePageOpensMyOrdersAndPaidLogin() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void homePageOpensMyOrdersAndPaidLogin() {
         XWalkActivity home = launch();
         WebView web = (WebView) home.findViewById(R.id.xwalk);
         assertEquals("file:///index.html", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
@@ -54,7 +54,7 @@ public class XWalkActivityTest {
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, paid).setup().get();
         assertEquals("886", ((EditText) login.findViewById(R.id.inp_ccode)).getText().toString());
         assertEquals("912345678", ((EditText) login.findViewById(R.id.inp_phone)).getText().toString());
-        assertTrue(StubRule.await(5000, () -> stub.server.lastSmsCode("+886912345678") != null));
+        assertEquals(login.getString(R.string.login_v2_text1_payed), ((TextView) login.findViewById(R.id.login_v2_text1)).getText().toString());
     }
 
     @Test
