@@ -5,6 +5,7 @@ import com.belvenex.customer.dao.Customer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +21,10 @@ public class StubRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         System.setProperty("api.host", "localhost");
+        // the test JVM keeps the app's statics: no login carries over from an earlier test
+        Field loggedIn = App.class.getDeclaredField("loggedIn");
+        loggedIn.setAccessible(true);
+        loggedIn.set(null, null);
         server = StubServer.start();
     }
 

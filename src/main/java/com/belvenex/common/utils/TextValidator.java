@@ -41,17 +41,23 @@ public abstract class TextValidator implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    /** A valid phone number of the region (e.g. "TW"), as dialled in that region. */
-    public static TextValidator validatePhoneNumber(EditText phone, final String regionCode, int errorRes) {
+    /**
+     * A valid phone number of the region (e.g. "TW"), as dialled in that region. validate shows or
+     * clears errorRes itself, since LoginV2Activity's phone listener (errorRes 0) only delegates to it.
+     */
+    public static TextValidator validatePhoneNumber(final EditText phone, final String regionCode, final int errorRes) {
         return new TextValidator(phone, errorRes) {
             @Override
             public boolean validate(String text) {
                 PhoneNumberUtil pu = PhoneNumberUtil.getInstance();
+                boolean valid = false;
                 try {
-                    return pu.isValidNumberForRegion(pu.parse(text, regionCode), regionCode);
+                    valid = pu.isValidNumberForRegion(pu.parse(text, regionCode), regionCode);
                 } catch (NumberParseException e) {
-                    return false;
+                    // not a number: invalid
                 }
+                phone.setError(valid ? null : phone.getContext().getString(errorRes));
+                return valid;
             }
         };
     }
