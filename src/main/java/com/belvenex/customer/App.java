@@ -125,6 +125,14 @@ public class App extends Application {
         });
 	}
 	
+	/**
+	 * Posted by onCreate: a start by a link or a notification finds the stored account logged in
+	 * before its screen reads the login's data.
+	 */
+	public void onEvent(Command.AppStarted started) {
+		autologin(this);
+	}
+
 	public void onEventBackgroundThread(Login.RequestLogin rl) {
 		List<Customer> cc = getAuthDaos().customer.loadAll();
 		log.d("Autologin yield %s users", cc.size());

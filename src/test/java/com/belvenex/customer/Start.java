@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -27,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: boots the app as the manifest declares it, against the stub server, and opens the
- * launcher (no argument) or the activity that a VIEW intent of -Duri=... resolves to. Run by
- * `mvn test -Dtest=Start [-Duri=...]`; the normal test run leaves it out (not named *Test).
+ * launcher (no argument), the activity that a VIEW intent of -Duri=... resolves to, or the
+ * activity that -Dactivity=... names. Run by `mvn test -Dtest=Start [-Duri=...|-Dactivity=...]`;
+ * the normal test run leaves it out (not named *Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,10 +42,15 @@ public class Start {
     @Test
     public void start() throws Exception {
         String uri = System.getProperty("uri", "");
-        Intent intent = uri.isEmpty()
+        String activity = System.getProperty("activity", "");
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = !activity.isEmpty()
+                // by its component, as `am start -n` does
+                ? new Intent().setClassName(pkg, activity.startsWith(".") ? pkg + activity : activity)
+                : uri.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.setPackage(pkg);
         Activity shown = null;
         // an activity that the shown one starts comes to the front, as on the phone
         while (intent != null) {
@@ -52,12 +59,20 @@ public class Start {
                 throw new IllegalArgumentException("No activity for " + intent);
             }
             System.out.println("START " + ri.activityInfo.name + " " + intent);
-            shown = Robolectric.buildActivity(Class.forName(ri.activityInfo.name).asSubclass(Activity.class), intent)
-                    .setup().get();
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(
+                    Class.forName(ri.activityInfo.name).asSubclass(Activity.class), intent).create();
+            if (started.get().isFinishing()) {
+                // as on the phone, an activity that finishes in onCreate is not resumed
+                System.out.println("CLOSED " + ri.activityInfo.name);
+                break;
+            }
+            shown = started.start().postCreate(null).resume().visible().get();
             StubRule.await(Long.getLong("seconds", 5) * 1000, () -> false);
             intent = shadowOf(shown).getNextStartedActivity();
         }
-
+        if (shown == null) {
+            return;
+        }
         View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

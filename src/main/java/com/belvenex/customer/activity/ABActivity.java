@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 
 import com.belvenex.common.AppState;
+import com.belvenex.common.dao.Notifications;
 import com.belvenex.common.dao.NotificationsDao;
 import com.belvenex.common.utils.LogUtil;
 import com.belvenex.customer.App;
@@ -73,6 +74,10 @@ public abstract class ABActivity extends AppCompatActivity {
 
             // This second statement changes only rows whose flags include the value 4.
             AppState.daos().daoSession.getNotificationsDao().getDatabase().execSQL(query);
+            // The DAO's cached rows are read again, so no cleared message is counted later.
+            for (Notifications n : AppState.daos().daoSession.getNotificationsDao().loadAll()) {
+                AppState.daos().daoSession.getNotificationsDao().refresh(n);
+            }
         }
     }
 

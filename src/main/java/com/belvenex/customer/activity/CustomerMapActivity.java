@@ -68,11 +68,11 @@ public class CustomerMapActivity extends ABActivity
 
 
         // The data path must have exactly three segments, and the second is the order id; for
-        // segments a, 42, b the id is 42. Any other count closes the activity before the layout is
-        // set, and a non-numeric second segment makes Long.parseLong throw.
+        // segments a, 42, b the id is 42. Any other count, or no login, closes the activity before
+        // the layout is set, and a non-numeric second segment makes Long.parseLong throw.
         List<String> segs = intent.getData().getPathSegments();
 
-        if (segs.size() != 3) {
+        if (segs.size() != 3 || AppState.daos() == null) {
             finish();
             return;
         }

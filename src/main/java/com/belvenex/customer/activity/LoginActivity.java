@@ -7,6 +7,7 @@
  */
 package com.belvenex.customer.activity;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -22,6 +23,7 @@ import com.belvenex.customer.activity.fragment.ProgressCardFragment;
 import com.belvenex.customer.api.CustomerApi;
 import com.belvenex.customer.dao.Customer;
 import com.belvenex.customer.dao.CustomerDao;
+import com.belvenex.customer.services.SMSReceiver;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.nispok.snackbar.Snackbar;
 
@@ -48,6 +50,7 @@ public class LoginActivity extends AppCompatActivity
      */
     private String ccn, phonenumber;
     private VolleyQueue queue;
+    private SMSReceiver sms;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +73,22 @@ public class LoginActivity extends AppCompatActivity
         }
 
         chooseFragment();
+
+        // sms receiver
+        this.sms = new SMSReceiver();
+        IntentFilter itf = new IntentFilter();
+        itf.addAction("android.provider.Telephony.SMS_RECEIVED");
+        registerReceiver(sms, itf);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try {
+            unregisterReceiver(sms);
+        } catch (Exception e) {
+            // ignored
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.belvenex.common.AppState;
 import com.belvenex.common.dao.Daos;
 import com.belvenex.common.dao.MessengerDao;
+import com.belvenex.common.dao.Notifications;
 import com.belvenex.common.dao.NotificationsDao;
 import com.belvenex.common.dao.OrderState;
 import com.belvenex.customer.App;
@@ -121,6 +122,10 @@ public class MessengingActivity extends BaseMessengingActivity {
                     "NOTIFICATIONS",
                     NotificationsDao.Properties.Messages.columnName));
             AppState.daos().daoSession.getNotificationsDao().getDatabase().execSQL(query);
+            // The DAO's cached rows are read again, so no cleared message is counted later.
+            for (Notifications n : AppState.daos().daoSession.getNotificationsDao().loadAll()) {
+                AppState.daos().daoSession.getNotificationsDao().refresh(n);
+            }
         }
     }
 

@@ -53,18 +53,18 @@ public class OrderDetailActivity extends ABActivity implements ObservableScrollV
     @Override
     protected void onResume() {
         super.onResume();
-        if (App.daos() == null) {
+        if (AppState.daos() == null) {
             // nobody is logged in: the login screen that checkLogin opened comes first
             return;
         }
         load();
-        render();
+        if (os != null) render();
         // Registration follows load() and render() so events never reach renderer or infoBar
         // before they have drawn the current order.
         AppState.bus().register(this);
         AppState.bus().register(infoBar);
         AppState.bus().register(renderer);
-        fabMode();
+        if (os != null) fabMode();
     }
 
     @Override
@@ -77,10 +77,12 @@ public class OrderDetailActivity extends ABActivity implements ObservableScrollV
 
     /**
      * Only updates for the order on screen, matched by id, replace os and redraw; updates for
-     * other items are ignored.
+     * other items are ignored. An order not stored yet when the screen resumed (right after a
+     * login) is loaded once the sync has stored it.
      */
     public void onEventMainThread(final AbstractApi.Updated upd) {
-        if (upd.item instanceof OrderState &&
+        if (os == null) load();
+        if (os != null && upd.item instanceof OrderState &&
                 os.getId().equals(((OrderState) upd.item).getId())) {
             os = (OrderState) upd.item;
             log.d("Refresh screen with order %s", os.getData());
@@ -91,10 +93,11 @@ public class OrderDetailActivity extends ABActivity implements ObservableScrollV
 
     public void load() {
         // The order id is the last path segment of the intent's data URI; a non-numeric segment
-        // makes parseLong throw, and a missing row leaves os null so render() fails.
+        // makes parseLong throw, and a row not stored yet leaves os null until an update brings it.
         List<String> segs = getIntent().getData().getPathSegments();
         Long id = Long.parseLong(segs.get(segs.size() - 1));
         os = App.daos().daoSession.getOrderStateDao().load(id);
+        if (os == null) return;
         // Touching the order and product here loads them before render() and fabMode() read them.
         os.getOrder();
         os.getProduct();

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.belvenex.common.AppState;
+import com.belvenex.common.api.AbstractApi;
 import com.belvenex.common.dao.OrderState;
 import com.belvenex.common.dao.Product;
 import com.belvenex.common.utils.LocUtils;
@@ -45,17 +47,30 @@ public class OrderFeedbackActivity extends ABActivity implements ObservableScrol
     @Override
     protected void onResume() {
         super.onResume();
-        if (App.daos() == null) {
+        if (AppState.daos() == null) {
             // nobody is logged in: the login screen that checkLogin opened comes first
             return;
         }
         load();
-        render();
+        if (os != null) render();
+        AppState.bus().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        AppState.bus().unregister(this);
+    }
+
+    /**
+     * Draws the order once the sync has stored it, when it was not stored yet on resume (right
+     * after a login).
+     */
+    public void onEventMainThread(final AbstractApi.Updated upd) {
+        if (os == null) {
+            load();
+            if (os != null) render();
+        }
     }
 
     public void load() {

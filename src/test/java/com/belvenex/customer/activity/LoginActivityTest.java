@@ -1,9 +1,12 @@
 package com.belvenex.customer.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.internal.telephony.GsmAlphabet;
+import com.android.internal.util.HexDump;
 import com.belvenex.customer.App;
 import com.belvenex.customer.R;
 import com.belvenex.customer.StubRule;
@@ -33,8 +36,10 @@ public class LoginActivityTest {
 
         // the progress card stands while check_code runs, then the code form follows
         assertTrue(StubRule.await(10000, () -> a.findViewById(R.id.next) != null));
-        ((EditText) a.findViewById(R.id.code)).setText(stub.server.lastSmsCode("+819012345678"));
-        a.findViewById(R.id.next).performClick();
+        // the code arrives by SMS (a GSM deliver PDU from +886912345678) and is submitted by itself
+        byte[] pdu = HexDump.hexStringToByteArray("00040C91889621436587000062218100000000" + HexDump.toHexString(
+                GsmAlphabet.stringToGsm7BitPacked("Your code: " + stub.server.lastSmsCode("+819012345678"))));
+        a.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
 
         assertTrue(StubRule.await(10000, () -> a.isFinishing()));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -1,7 +1,11 @@
 package com.belvenex.customer.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvenex.common.DeepLink;
 import com.belvenex.customer.App;
@@ -13,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
@@ -40,5 +47,41 @@ public class OrderDetailActivityTest {
         // the stub takes the meta and sends the order back as an OrdUpdate, which OrderHigh stores
         assertTrue(StubRule.await(10000, () -> App.daos().daoSession.getOrderStateDao().load(11L).getData().contains("\"flight_no\":[\"CI103\"]")));
         assertEquals(d.getString(R.string.order_detail__update_success_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrderLinkBeforeTheLoginShowsTheOrderOnceSynced() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dt-app://www.ride-service.example/orders/20"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), link).setup();
+        Intent loginIntent = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.pause().stop();
+
+        // customer 43 (+81 9012345678) logs in with the stub's code
+        Activity login = Robolectric.buildActivity(LoginV2Activity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.inp_ccode)).setText("81");
+        ((EditText) login.findViewById(R.id.inp_phone)).setText("9012345678");
+        login.findViewById(R.id.request_code).performClick();
+        assertTrue(StubRule.await(10000, () -> stub.server.lastSmsCode("+819012345678") != null));
+        ((EditText) login.findViewById(R.id.code)).setText(stub.server.lastSmsCode("+819012345678"));
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(StubRule.await(10000, () -> login.isFinishing()));
+
+        shadowOf(c.get()).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+        c.restart().resume();
+        final TextView title = (TextView) c.get().findViewById(R.id.title);
+        assertTrue(StubRule.await(30000, () -> "Narita Airport drop-off".equals(title.getText().toString())));
+    }
+
+    @Test
+    public void afterTheLogoutAnOrderLinkAsksForTheLogin() throws Exception {
+        stub.storeCustomer();
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        assertTrue(StubRule.await(30000, () -> App.daos() != null && App.daos().daoSession.getOrderStateDao().count() == 5));
+        shadowOf(orders).clickMenuItem(R.id.logout);
+
+        OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, DeepLink.getOrderDetail(10)).setup().get();
+        assertEquals(LoginV2Activity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -47,7 +47,8 @@ public class PhoneLoginCodeFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        bus = AppState.bus();
+        // SMSReceiver posts on the app bus
+        bus = AppState.appbus();
         bus.register(this);
     }
 
