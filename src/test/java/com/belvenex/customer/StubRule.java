@@ -1,5 +1,7 @@
 package com.belvenex.customer;
 
+import com.android.volley.RequestQueue;
+import com.belvenex.common.utils.VolleyQueue;
 import com.belvenex.customer.dao.Customer;
 
 import org.junit.rules.ExternalResource;
@@ -25,6 +27,14 @@ public class StubRule extends ExternalResource {
         Field loggedIn = App.class.getDeclaredField("loggedIn");
         loggedIn.setAccessible(true);
         loggedIn.set(null, null);
+        // nor the shared Volley queue: a response whose delivery the reset main looper dropped
+        // never finishes its request, and later requests for the same url would wait behind it
+        for (String name : new String[]{"queue", "imageLoader"}) {
+            Field f = VolleyQueue.class.getDeclaredField(name);
+            f.setAccessible(true);
+            if (f.get(null) instanceof RequestQueue) ((RequestQueue) f.get(null)).stop();
+            f.set(null, null);
+        }
         server = StubServer.start();
     }
 
