@@ -26,7 +26,7 @@ public abstract class Event {
     
     /**
      * Returns null when the input is null, has fewer than two elements, or names a class that
-     * cannot be found.
+     * cannot be found or is not an event.
      */
     public static <T> T unpickle(JsonElement ob) {
         Class<T> c;
@@ -36,9 +36,11 @@ public abstract class Event {
             if (a.size() >= 2) {
                 String cname = a.get(0).getAsString();
                 try {
-                    c = (Class<T>) Class.forName(cname);
+                    // Loaded without initialising it, and only an event type is filled in.
+                    c = (Class<T>) Class.forName(cname, false, Event.class.getClassLoader());
                     // Element 1 holds the fields that Gson maps onto the named class.
-                    o = gson.fromJson(ob.getAsJsonArray().get(1), c);
+                    if (Event.class.isAssignableFrom(c))
+                        o = gson.fromJson(ob.getAsJsonArray().get(1), c);
                 } catch (ClassNotFoundException e) {
                     
                 }

@@ -89,11 +89,13 @@ public class Frame {
         
         
         String className = ja.get(0).getAsString();
-        // Only classes in the reactive package are instantiated; any other class name returns
-        // null.
-        if (className.startsWith("reactive")) {
+        // Only event classes of the reactive package are instantiated; any other class name
+        // returns null.
+        if (className.startsWith("reactive.")) {
             try {
-                return (Event) g.fromJson(ja.get(1), Class.forName(className));
+                Class<?> c = Class.forName(className, false, Event.class.getClassLoader());
+                if (Event.class.isAssignableFrom(c))
+                    return (Event) g.fromJson(ja.get(1), c);
             } catch (ClassNotFoundException e) {
                 Log.e(tag, "Error reading frame", e);
             }

@@ -32,4 +32,10 @@ public class FrameTest {
         assertNull(noIds.sequenceNr);
         assertNull(noIds.frameid);
     }
+
+    @Test
+    public void aFrameNamingAClassThatIsNoEventReadsAsNothing() {
+        assertNull(Frame.readData("s[\"reactive.LatLng\",{\"lat\":1}]"));
+        assertNull(Event.unpickle(Frame.jp.parse("[\"reactive.LatLng\",{\"lat\":1}]")));
+    }
 }

@@ -161,13 +161,15 @@ public class AppState implements Application.ActivityLifecycleCallbacks {
 
     /**
      * Replacing an existing login logs the old one out (non-permanently) first; passing null
-     * clears the preferences and resets the environment.
+     * clears the preferences and resets the environment. The sequence number is read anew for the
+     * new login.
      */
     public void setLogin(Login l) {
         if (l != null && login != null) {
             login.logout(false);
         }
         this.login = l;
+        this.lastSequenceNumber = -1l;
         if (this.login == null) {
             this.sp = null;
             this.environment = SECURE_DEBUG ? ENV_TEST : ENV_PROD;
@@ -335,8 +337,9 @@ public class AppState implements Application.ActivityLifecycleCallbacks {
     public static Drawable getTintedDrawable(Context ctx, int id, int color) {
         Drawable d = ctx.getResources().getDrawable(id);
         if (d != null) {
-            // MULTIPLY changes the drawable's shared state, so other users of the same resource
-            // may also show the tint.
+            // Mutated first, so the tint stays off the resource's shared state and other users of
+            // it.
+            d = d.mutate();
             d.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         }
         return d;

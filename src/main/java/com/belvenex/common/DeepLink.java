@@ -32,11 +32,10 @@ public class DeepLink {
         } else {
             i.setComponent(ComponentName.unflattenFromString("com.belvenex.customer/com.belvenex.customer.activity.MessengingActivity"));
         }
-        // Route, topic and title are not URI-encoded, so reserved characters in them change how
-        // the URI parses.
-        String uri = String.format("dtapp://www.ride-service.example/messages/%s?topic=%s", route, topic);
+        // Topic and title are URI-encoded, so reserved characters in them keep to their parameter.
+        String uri = String.format("dtapp://www.ride-service.example/messages/%s?topic=%s", route, Uri.encode(topic));
         if (title != null)
-            uri += "&title="+title;
+            uri += "&title="+Uri.encode(title);
         i.setData(Uri.parse(uri));
         log.d("Messenger intent : package=%s data=%s act=%s cat=%s", i.getPackage(), i.getData(), i.getAction(), i.getCategories());
         return i;
@@ -50,9 +49,9 @@ public class DeepLink {
         if (AppState.APPLICATION_ID.equals(AppState.DRIVER_APPLICATION_ID)) {
             i.setComponent(ComponentName.unflattenFromString("com.belvenex.manager/com.belvenex.manager.activity.MsgRoomActivity"));
         }
-        String uri = String.format("dtapp://www.ride-service.example/messages/%s?topic=%s", route, topic);
+        String uri = String.format("dtapp://www.ride-service.example/messages/%s?topic=%s", route, Uri.encode(topic));
         if (title != null)
-            uri += "&title="+title;
+            uri += "&title="+Uri.encode(title);
         i.setData(Uri.parse(uri));
         log.d("Messenger intent : package=%s data=%s act=%s cat=%s", i.getPackage(), i.getData(), i.getAction(), i.getCategories());
         return i;

@@ -55,7 +55,8 @@ public class WebsocketBus extends Thread {
     private static int ccounter =0;
     /**
      * Runs on the bus looper every 250 ms while listeners are pending. Each expired listener
-     * receives a 408 timeout error, and the check then reschedules itself.
+     * receives a 408 timeout error and is removed by its frame id, and the check then reschedules
+     * itself.
      */
     private Runnable expirationChecker = new Runnable() {
         @Override
@@ -68,11 +69,11 @@ public class WebsocketBus extends Thread {
                 if (c.getTimeout() < now) {
                     log.d("%s, /!\\ timeout on frame %s", delta(), rla.keyAt(i));
                     c.response(new reactive.Error().setCode(ERROR_CLIENT_TIMEOUT).setMsg("timeout"), null);
-                    toRemove.add(i);
+                    toRemove.add(rla.keyAt(i));
                 }
             }
             for (Integer i : toRemove) {
-                rla.removeAt(i);
+                rla.remove(i);
             }
             toRemove.clear();
             checkExpiration();
@@ -170,9 +171,16 @@ public class WebsocketBus extends Thread {
     }
 
     public void onEventAsync(final NetworkInfo f){
-        // Reconnects only when the bus is not connected and the new network state is connected.
-        if (!isConnected() && f.isConnected()){
-            connect();
+        // Reconnects only when the bus is not connected and the new network state is connected,
+        // on the bus looper like every other connect.
+        final Handler h = handler;
+        if (h != null && !isConnected() && f.isConnected()){
+            h.post(new Runnable() {
+                @Override
+                public void run() {
+                    connect();
+                }
+            });
         }
     }
 
@@ -288,6 +296,7 @@ public class WebsocketBus extends Thread {
                         @Override
                         public void onCompleted(Exception ex) {
                             synchronized (wslock) {
+                                authenticated = false;
                                 state.persistLastSequenceNumber(state.lastSequenceNumber);
                                 log.d("+%s, /!\\ Connection lost. : %s", delta(), ex);
                                 if (mConnection != null) {

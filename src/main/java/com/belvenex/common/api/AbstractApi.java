@@ -117,7 +117,7 @@ public class AbstractApi {
 
 
     public static <T> GsonRequest.Builder<T> builderAuth(Type t) {
-        return new GsonRequest.Builder<T>(t);
+        return new AuthBuilder<T>(t);
     }
 
     public static class AuthBuilder<T> extends GsonRequest.Builder<T> {
@@ -129,8 +129,8 @@ public class AbstractApi {
         static Charset asciiCs = Charset.forName("US-ASCII");
 
         /**
-         * One shared Mac instance; init and doFinal on it are not synchronized, so concurrent
-         * builders can interleave.
+         * One shared Mac instance; hmacsha256 is synchronized, so concurrent builders take turns
+         * on it.
          */
         static Mac sha256_HMAC;
 
@@ -144,8 +144,7 @@ public class AbstractApi {
         }
 
         /**
-         * Captured when the builder is created; withAuth changes it only after the constructor has
-         * already added the auth arguments.
+         * Captured when the builder is created; withAuth replaces it and its auth arguments.
          */
         private Auth cauth = auth_mode;
 
@@ -160,13 +159,18 @@ public class AbstractApi {
                     }
                 }
             });
-            if (auth_mode == null) {
+            withAuthArguments();
+        }
+
+        /**
+         * Adds the arguments of cauth; a second call replaces those of the first.
+         */
+        private void withAuthArguments() {
+            if (cauth == null) {
                 log.w("Auth mode not supported. You likely do an authorized api call prior login. Please set AbstractApi.setAuth().");
             } else {
-                // The switch reads auth_mode but casts cauth; both hold the same value here
-                // because cauth was just initialised from auth_mode, and a mode not matching its
-                // class throws ClassCastException.
-                switch (auth_mode.getMode()) {
+                // A mode not matching its class throws ClassCastException.
+                switch (cauth.getMode()) {
                     case Auth.MODE_V0:
                         AuthV0 auth = (AuthV0) cauth;
                         withQueryString("auth_token", auth.token);
@@ -205,6 +209,7 @@ public class AbstractApi {
 
         public AuthBuilder<T> withAuth(Auth auth) {
             cauth = auth;
+            withAuthArguments();
             return this;
         }
 
@@ -219,7 +224,7 @@ public class AbstractApi {
          * Returns null when the key is rejected; the next chained call would then fail inside
          * SecretKeySpec.
          */
-        private static byte[] hmacsha256(byte[] key, String value) {
+        private static synchronized byte[] hmacsha256(byte[] key, String value) {
             byte[] mac_data = null;
             try {
                 SecretKeySpec secret_key = new SecretKeySpec(key, "HmacSHA256");

@@ -64,6 +64,8 @@ public class Daos {
     }
 
     public void delete() {
+        // The open file, e.g. <app>/databases/driver_42.db, or driver_auth.db for uid -1.
+        File file = new File(db.getPath());
         try {
             // Tables are dropped and recreated first, so the data is gone even if the later file
             // delete fails.
@@ -81,9 +83,7 @@ public class Daos {
             helper.close();
         }
         log.i("dbs:" + Arrays.toString(new File("./databases/").list()));
-        // The path is relative and uses the raw uid, so uid -1 looks for driver_-1.db rather than
-        // driver_auth.db.
-        boolean deleteResult = new File(String.format("databases/driver_%s.db", uid)).delete();
+        boolean deleteResult = file.delete();
         log.i("Delete driver db for driver %s ==> %s", uid, deleteResult);
     }
 

@@ -210,11 +210,15 @@ public class Driver implements Serializable {
     public boolean equals(Object o) {
         if (o instanceof Driver) {
             final Driver driver = (Driver) o;
-            // Drivers with the same non-null id are equal; hashCode is not overridden, so equal
-            // drivers can hash differently.
+            // Drivers with the same non-null id are equal, and hashCode follows the id.
             return id != null && id.equals(driver.getId()) || super.equals(o);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
     }
 
     public Role role() {

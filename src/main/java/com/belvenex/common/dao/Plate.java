@@ -142,10 +142,15 @@ public class Plate implements Serializable {
         if(o instanceof Plate) {
 			Plate oo = (Plate) o;
 			// Plates are equal when they share a non-null id; without an id only identity counts.
-			// hashCode is not overridden to match.
+			// hashCode follows the id to match.
 			return (this.id != null && this.id.equals(oo.getId())) || super.equals(o);
         }
 		return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+		return id != null ? id.hashCode() : super.hashCode();
     }
     
     @Override

@@ -106,11 +106,16 @@ public class VehicleModel implements Serializable {
     @Override
     public boolean equals(Object o) {
         if(o instanceof VehicleModel){
-            // Equality is by a non-null vehicle_id and falls back to identity; hashCode is not
-            // overridden to match.
+            // Equality is by a non-null vehicle_id and falls back to identity; hashCode follows
+            // vehicle_id to match.
             return (vehicle_id != null && vehicle_id.equals(((VehicleModel)o).getVehicle_id())) || super.equals(o);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return vehicle_id != null ? vehicle_id.hashCode() : super.hashCode();
     }
 
     public String getSeaterCount(){

@@ -81,38 +81,44 @@ public class Sync extends BaseProtocol {
                 try {
                     Integer version = Integer.parseInt(minver);
                     if (version > AppState.VERSION_CODE) {
-                        final AlertDialog ad = new AlertDialog.Builder(state.getCurrentActivity())
-                                .setMessage(R.string.logout_version_too_old)
-                                .setCancelable(false)
-                                .setPositiveButton(android.R.string.ok, null)
-                                .create();
-                        // The button's click listener is replaced after the dialog is shown, so
-                        // tapping OK does not dismiss the dialog. The user must update or the app
-                        // closes.
-                        ad.setOnShowListener(new DialogInterface.OnShowListener() {
+                        // A dialog is built and shown on the main thread, not on this background one.
+                        state.postDelayed(new Runnable() {
                             @Override
-                            public void onShow(DialogInterface dialog) {
-                                Button b = ad.getButton(AlertDialog.BUTTON_POSITIVE);
-                                b.setOnClickListener(new View.OnClickListener() {
+                            public void run() {
+                                final AlertDialog ad = new AlertDialog.Builder(state.getCurrentActivity())
+                                        .setMessage(R.string.logout_version_too_old)
+                                        .setCancelable(false)
+                                        .setPositiveButton(android.R.string.ok, null)
+                                        .create();
+                                // The button's click listener is replaced after the dialog is shown, so
+                                // tapping OK does not dismiss the dialog. The user must update or the app
+                                // closes.
+                                ad.setOnShowListener(new DialogInterface.OnShowListener() {
                                     @Override
-                                    public void onClick(View view) {
-                                        if (state.hasPlayService()) {
-                                            final String appPackageName = AppState.APPLICATION_ID;
-                                            try {
-                                                // Opens the store page. If no activity can handle
-                                                // it, all screens are closed instead.
-                                                ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                                            } catch (ActivityNotFoundException anfe) {
-                                                state.closeAll(0);
+                                    public void onShow(DialogInterface dialog) {
+                                        Button b = ad.getButton(AlertDialog.BUTTON_POSITIVE);
+                                        b.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                if (state.hasPlayService()) {
+                                                    final String appPackageName = AppState.APPLICATION_ID;
+                                                    try {
+                                                        // Opens the store page. If no activity can handle
+                                                        // it, all screens are closed instead.
+                                                        ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                                                    } catch (ActivityNotFoundException anfe) {
+                                                        state.closeAll(0);
+                                                    }
+                                                } else {
+                                                    state.closeAll(0);
+                                                }
                                             }
-                                        } else {
-                                            state.closeAll(0);
-                                        }
+                                        });
                                     }
                                 });
+                                ad.show();
                             }
-                        });
-                        ad.show();
+                        }, 0);
                     }
                 } catch (Exception e) {
                     log.w("Can't read version {}", minver);

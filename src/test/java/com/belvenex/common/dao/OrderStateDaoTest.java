@@ -11,6 +11,9 @@ import reactive.OrdUpdate;
 import reactive.Order;
 import reactive.OrderStatus;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +41,10 @@ public class OrderStateDaoTest {
         assertEquals("Sun Fleet", back.getSupplier().getFleetName());
         assertEquals(OrderStatus.started, back.getSafeStatus());
         assertEquals(Long.valueOf(1700000000000L), back.getOrder().getStartDate());
+    }
+
+    @Test
+    public void driversWithTheSameIdAreOneKey() {
+        assertEquals(1, new HashSet<>(Arrays.asList(new Driver(5L), new Driver(5L))).size());
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.belvenex.common.DeepLink;
+import com.belvenex.common.api.AbstractApi;
 import com.belvenex.customer.App;
 import com.belvenex.customer.R;
 import com.belvenex.customer.StubRule;
@@ -48,5 +49,14 @@ public class OrderFeedbackActivityTest {
         assertEquals(5, fb.get("manner_rating").getAsInt());
         assertEquals(3.5, fb.get("overall_rating").getAsDouble(), 0);
         assertEquals("On time, friendly", fb.get("comment").getAsString());
+    }
+
+    @Test
+    public void authorisedBuildersSignWithTheAuthTheyAreGiven() {
+        AbstractApi.setAuth(new AbstractApi.AuthV1("token-1", "1111", "key") {});
+        assertTrue(AbstractApi.builderAuth(Object.class).build().getUrl().contains("sid=1111"));
+        assertTrue(new AbstractApi.AuthBuilder<>(Object.class).withAuth(new AbstractApi.AuthV1("token-2", "2222", "key") {})
+                .build().getUrl().contains("sid=2222"));
+        AbstractApi.setAuth(null);
     }
 }

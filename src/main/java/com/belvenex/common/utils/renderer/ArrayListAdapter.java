@@ -76,7 +76,7 @@ public abstract class ArrayListAdapter<X> extends RecyclerView.Adapter<RendererV
 		// When the item already sits before the target, removing it first shifts the target down
 		// by one; e.g. idx 1, position 4 gives np 3.
 		int idx = mDataset.indexOf(o),
-			np = position - (idx > position ? 1 : 0);
+			np = position - (idx >= 0 && idx < position ? 1 : 0);
 		if (idx >= 0) {
 			mDataset.remove(idx);
 		}
@@ -114,7 +114,7 @@ public abstract class ArrayListAdapter<X> extends RecyclerView.Adapter<RendererV
 		if (size > 0) {
 			mDataset.clear();
 			// A full refresh follows the range removal, so every view is rebound anyway.
-			notifyItemRangeRemoved(0, size - 1);
+			notifyItemRangeRemoved(0, size);
 			notifyDataSetChanged();
 		}
 	}

@@ -38,6 +38,13 @@ public class TypedArrayListAdapter<X extends TypedArrayListAdapter.Typed> extend
             sav.put(o.getType(), o);
     }
 
+    @Override
+    public synchronized void insertAt(X o, int position) {
+        super.insertAt(o, position);
+        if (sav.indexOfKey(o.getType()) < 0)
+            sav.put(o.getType(), o);
+    }
+
 
     /**
      * Uses the Typed interface to query the type of the item at the given position.
@@ -52,8 +59,7 @@ public class TypedArrayListAdapter<X extends TypedArrayListAdapter.Typed> extend
 
     @Override
     public RendererVH<X> onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A view type is only known once an item of that type went through insert; insertAt does
-        // not register one.
+        // A view type is only known once an item of that type went through insert or insertAt.
         return sav.get(viewType).getRenderer(parent);
     }
 
