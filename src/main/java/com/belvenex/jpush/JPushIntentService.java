@@ -83,7 +83,7 @@ public class JPushIntentService extends IntentService {
             if (!bundle.isEmpty()) {
                 bundle.getString(JPushInterface.EXTRA_MESSAGE);
                 // The extras JSON may hold "sync" and "uid"; a missing "uid" throws below and goes
-                // to the catch.
+                // to the catch, which releases the intent.
                 Map myjson = Event.gson.fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA), Map.class);
 
                 String sync = (String) myjson.get("sync");
@@ -115,8 +115,11 @@ public class JPushIntentService extends IntentService {
                         // listener or by AbortSync.
                         return;
                     } catch (Exception e) {
+                        // No login is asked for, so no ack comes: the listener goes and the intent
+                        // is released below.
                         log.e(e);
-                        return;
+                        syncInProgress = false;
+                        AppState.bus().unregister(o);
                     }
                 }
             }
