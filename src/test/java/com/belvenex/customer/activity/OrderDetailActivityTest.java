@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,36 @@ public class OrderDetailActivityTest {
         // the stub takes the meta and sends the order back as an OrdUpdate, which OrderHigh stores
         assertTrue(StubRule.await(10000, () -> App.daos().daoSession.getOrderStateDao().load(11L).getData().contains("\"flight_no\":[\"CI103\"]")));
         assertEquals(d.getString(R.string.order_detail__update_success_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrderWhoseProductAndSupplierAreGoneStillShows() throws Exception {
+        stub.storeCustomer();
+        Robolectric.buildActivity(MyOrdersActivity.class).setup();
+        assertTrue(StubRule.await(30000, () -> App.daos() != null && App.daos().daoSession.getOrderStateDao().count() == 5));
+        App.daos().daoSession.getProductDao().deleteAll();
+        App.daos().daoSession.getSupplierDao().deleteAll();
+        App.daos().daoSession.clear();
+
+        // order 10 (dispatched): its stored product and supplier are gone
+        OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, DeepLink.getOrderDetail(10)).setup().get();
+        assertEquals(d.getString(R.string.undefined), ((TextView) d.findViewById(R.id.insurance)).getText().toString());
+    }
+
+    @Test
+    public void theTimePickerLeftOpenClosesWhenTheScreenIsRecreated() throws Exception {
+        stub.storeCustomer();
+        Robolectric.buildActivity(MyOrdersActivity.class).setup();
+        assertTrue(StubRule.await(30000, () -> App.daos() != null && App.daos().daoSession.getOrderStateDao().count() == 5));
+
+        ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, DeepLink.getOrderDetail(11)).setup();
+        c.get().findViewById(R.id.fab).performClick(); // edit
+        c.get().findViewById(R.id.time_show_edit).performClick();
+        StubRule.await(300, () -> false);
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("timePicker"));
+        c.recreate();
+        StubRule.await(300, () -> false);
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("timePicker"));
     }
 
     @Test
@@ -81,6 +113,7 @@ public class OrderDetailActivityTest {
         assertTrue(StubRule.await(30000, () -> App.daos() != null && App.daos().daoSession.getOrderStateDao().count() == 5));
         shadowOf(orders).clickMenuItem(R.id.logout);
 
+        // order 10 (dispatched): its stored product and supplier are gone
         OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, DeepLink.getOrderDetail(10)).setup().get();
         assertEquals(LoginV2Activity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }

@@ -8,6 +8,7 @@ import com.belvenex.common.DeepLink;
 import com.belvenex.customer.App;
 import com.belvenex.customer.R;
 import com.belvenex.customer.StubRule;
+import com.belvenex.customer.activity.order_detail.FeedbackEditView;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,5 +50,13 @@ public class OrderFeedbackActivityTest {
         assertEquals(5, fb.get("manner_rating").getAsInt());
         assertEquals(3.5, fb.get("overall_rating").getAsDouble(), 0);
         assertEquals("On time, friendly", fb.get("comment").getAsString());
+    }
+
+    @Test
+    public void aRatingRowSetNotEditableInItsLayoutTakesNoStar() {
+        FeedbackEditView v = new FeedbackEditView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.fev4_editable, "false").build());
+        v.getChildAt(3).performClick(); // child 0 is the label
+        assertEquals(-1, v.getRank());
     }
 }

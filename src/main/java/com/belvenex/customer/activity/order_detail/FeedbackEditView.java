@@ -171,8 +171,7 @@ public class FeedbackEditView extends LinearLayout {
                 textWeight = attr.getInt(3, textWeight);
                 textWidth = attr.getDimensionPixelSize(5, textWidth);
                 textPadding = attr.getDimensionPixelSize(6, textPadding);
-                // Reads index 3, the same index used for textWeight above.
-                editable = attr.getBoolean(3, editable);
+                editable = attr.getBoolean(4, editable);
             } finally {
                 // The TypedArray is recycled even if reading fails, since it is a pooled resource.
                 attr.recycle();

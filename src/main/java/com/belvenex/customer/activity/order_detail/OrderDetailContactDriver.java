@@ -56,8 +56,9 @@ public class OrderDetailContactDriver extends RendererVH<Vehicle> {
                 itemView.setVisibility(View.GONE);
                 break;
             default:
-                // Only the first number found is dialled; if none is found the click listener and
-                // icon keep whatever state the view already had.
+                itemView.setVisibility(View.VISIBLE);
+                // Only the first number found is dialled; if none is found the row takes no click
+                // and shows no icon.
                 if (it.hasNext()) {
                     final PhoneNumberMatch phone = it.next();
                     final String internat =
@@ -73,6 +74,9 @@ public class OrderDetailContactDriver extends RendererVH<Vehicle> {
                         }
                     });
                     call_driver_icon.setVisibility(View.VISIBLE);
+                } else {
+                    itemView.setOnClickListener(null);
+                    call_driver_icon.setVisibility(View.INVISIBLE);
                 }
         }
     }

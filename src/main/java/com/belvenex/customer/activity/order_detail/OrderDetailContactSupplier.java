@@ -68,8 +68,8 @@ public class OrderDetailContactSupplier extends RendererVH<OrderState> {
                 itemView.setVisibility(View.GONE);
                 break;
             default:
-                // With no parseable number, the row keeps any listener and icon visibility it
-                // already had.
+                itemView.setVisibility(View.VISIBLE);
+                // With no parseable number, the row takes no click and shows no icon.
                 if (it.hasNext()) {
                     final PhoneNumberMatch phone = it.next();
                     final String internat = PhoneNumberUtil.getInstance().format(phone.number(), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
@@ -83,6 +83,9 @@ public class OrderDetailContactSupplier extends RendererVH<OrderState> {
                         }
                     });
                     call_driver_icon.setVisibility(View.VISIBLE);
+                } else {
+                    itemView.setOnClickListener(null);
+                    call_driver_icon.setVisibility(View.INVISIBLE);
                 }
                 break;
         }

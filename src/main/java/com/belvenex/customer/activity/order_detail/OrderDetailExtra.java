@@ -99,11 +99,11 @@ public class OrderDetailExtra extends RendererVH<OrderState> {
                 surchargeTotal, currency));
         night_price.setText(activity.getString(R.string.order_detail_extra_surcharge_f,
                 nightTotal, currency));
-        night_shift.setText(orUndefined(activity.getString(R.string.order_detail_extra_night_shift_h_h,
+        night_shift.setText(orUndefined(surchargeInfo == null ? null : activity.getString(R.string.order_detail_extra_night_shift_h_h,
                 surchargeInfo.latenight_start_time % 12,
                 surchargeInfo.latenight_end_time), activity));
 
-        insurance.setText(orUndefined(activity.getString(R.string.order_detail_extra_insurance_s,
+        insurance.setText(orUndefined(supplier == null ? null : activity.getString(R.string.order_detail_extra_insurance_s,
                 supplier.getOptionInfo().get("insurance"), currency), activity));
     }
 

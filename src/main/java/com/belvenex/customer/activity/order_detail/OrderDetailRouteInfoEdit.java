@@ -71,10 +71,9 @@ public class OrderDetailRouteInfoEdit extends RendererVH<OrderState> {
     }
 
     /**
-     * Static, so it is shared by every instance; the last render decides which meta all edit forms
-     * read and write.
+     * The meta of the order this form last rendered; edits are read from and written into it.
      */
-    private static CustomerMeta m = null;
+    private CustomerMeta m = null;
 
     @Override
     public void render(final Activity activity, final OrderState orderState) {
@@ -108,8 +107,8 @@ public class OrderDetailRouteInfoEdit extends RendererVH<OrderState> {
         travel_info.setText(R.string.order_detail_address_between);
         memo.setText(orUndefined(m.getMemo(), activity));
 
-        // Unlike the header renderer, this assumes the product and its category are non-null.
-        String category = orderState.getProduct().getCategory();
+        // As in the header renderer, an order without a product counts as no category.
+        String category = orderState.getProduct() == null ? "" : orderState.getProduct().getCategory();
 
         if (category.equals("airport-drop")) {
             dest_addr.setVisibility(View.GONE);
@@ -203,7 +202,7 @@ public class OrderDetailRouteInfoEdit extends RendererVH<OrderState> {
         private TimePickerDialog.OnTimeSetListener cb = null;
 
         public TimePickerFragment() {
-            dismissAllowingStateLoss();
+            super();
         }
 
         @SuppressLint("ValidFragment")
@@ -216,6 +215,7 @@ public class OrderDetailRouteInfoEdit extends RendererVH<OrderState> {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             if (cb == null) {
+                setShowsDialog(false);
                 dismissAllowingStateLoss();
                 return null;
             } else {

@@ -93,7 +93,7 @@ public class OrderDetailRouteInfoView extends RendererVH<OrderState> {
 
         // Airport categories hide one side of the route and the route graph; others keep both ends
         // and hide the flight row.
-        String category = orderState.getProduct().getCategory();
+        String category = orderState.getProduct() == null ? "" : orderState.getProduct().getCategory();
 
         if (category.equals("airport-drop")) {
             dest_addr.setVisibility(View.GONE);
