@@ -9,6 +9,7 @@ import com.belvenex.common.api.AbstractApi;
 import com.belvenex.customer.App;
 import com.belvenex.customer.R;
 import com.belvenex.customer.StubRule;
+import com.belvenex.customer.activity.order_detail.FeedbackEditView;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,5 +60,13 @@ public class OrderFeedbackActivityTest {
         assertTrue(new AbstractApi.AuthBuilder<>(Object.class).withAuth(new AbstractApi.AuthV1("token-2", "2222", "key") {})
                 .build().getUrl().contains("sid=2222"));
         AbstractApi.setAuth(null);
+    }
+
+    @Test
+    public void aRatingRowSetNotEditableInItsLayoutTakesNoStar() {
+        FeedbackEditView v = new FeedbackEditView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.fev4_editable, "false").build());
+        v.getChildAt(3).performClick(); // child 0 is the label
+        assertEquals(-1, v.getRank());
     }
 }
