@@ -68,6 +68,8 @@ public class SVMReader {
 
     public void read() {
         if (file != null) {
+            FileOutputStream fos = null;
+            GZIPInputStream gis = null;
             try {
                 AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -83,11 +85,11 @@ public class SVMReader {
                 size = decoded.length;
 
                 //Write the decoded bytes to the file
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // A type such as "gz.aac" is gzipped before Base64. The inflated stream is copied
                 // in 10240-byte chunks.
                 if (audio.getTyp().contains("gz")) {
-                    GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(decoded));
+                    gis = new GZIPInputStream(new ByteArrayInputStream(decoded));
                     byte []buf = new byte[10240];
                     int read;
                     while ((read = gis.read(buf)) > 0) {
@@ -130,8 +132,19 @@ public class SVMReader {
             } catch (IOException e) {
                 log.e(e);
             } finally {
-                // After a failed attempt, the file is deleted. A later read() then writes a new
-                // file at the same path.
+                // The streams are closed also when the payload could not be read.
+                try {
+                    if (gis != null) gis.close();
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    log.e(e);
+                }
+                // After a failed attempt, the player is released and the file is deleted. A later
+                // read() then writes a new file at the same path.
+                if (!started && mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
                 if (file != null && !started) {
                     file.delete();
                 }
@@ -149,10 +162,10 @@ public class SVMReader {
                     log.d("getTrack " + t.toString());
                     if (t.getFormat() != null)
                     audioFormat = String.format("fmt=%s,size=%s, br=%s, sl=%s",
-                              t.getFormat().getFloat(MediaFormat.KEY_MIME)
+                              t.getFormat().getString(MediaFormat.KEY_MIME)
                             , size
-                            , t.getFormat().getFloat(MediaFormat.KEY_BIT_RATE)
-                            , t.getFormat().getFloat(MediaFormat.KEY_SAMPLE_RATE)
+                            , t.getFormat().containsKey(MediaFormat.KEY_BIT_RATE) ? t.getFormat().getInteger(MediaFormat.KEY_BIT_RATE) : null
+                            , t.getFormat().containsKey(MediaFormat.KEY_SAMPLE_RATE) ? t.getFormat().getInteger(MediaFormat.KEY_SAMPLE_RATE) : null
                     );
                     log.d("audio format : " + audioFormat);
                     if (listener != null) {
