@@ -9,21 +9,21 @@ public class MsgFeed extends Event {
     @Override
     public String getType() { return "m"; }
     
-    private Integer min;
-    public Integer getMin() {
+    private Long min;
+    public Long getMin() {
         return min;
     }
-    public MsgFeed setMin(Integer min) {
+    public MsgFeed setMin(Long min) {
         this.min = min;
         return this;
     }
     
     
-    private Integer max;
-    public Integer getMax() {
+    private Long max;
+    public Long getMax() {
         return max;
     }
-    public MsgFeed setMax(Integer max) {
+    public MsgFeed setMax(Long max) {
         this.max = max;
         return this;
     }
@@ -48,7 +48,7 @@ public class MsgFeed extends Event {
     /**
      * The values are stored as given, without any range check.
      */
-    public MsgFeed(Integer min, Integer max, Integer size) {
+    public MsgFeed(Long min, Long max, Integer size) {
         setMin(min);
         setMax(max);
         setSize(size);

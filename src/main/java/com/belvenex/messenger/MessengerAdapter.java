@@ -75,10 +75,10 @@ public class MessengerAdapter extends ArrayListAdapter<Messenger> {
      */
     private void fetch() {
         log.i("Fetch(%s,%s,%s", min, max, 10);
-        // Ids are cut to int here, so ids built from millisecond times do not keep their value.
+        // Ids are sent whole, so ids built from millisecond times keep their value.
         AppState.bus().post(new reactive.Frame(new MsgFeed(
-                min.intValue(),
-                max.intValue(),
+                min,
+                max,
                 10)
                 , route));
     }

@@ -91,13 +91,14 @@ public abstract class SVMRecorder {
         File file = new File(outputFile);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte buf[] = new byte[10240];
+        FileInputStream fis = null;
 
         try {
             GZIPOutputStream gzos = null;
             if (type.contains("gz")) {
                 gzos = new GZIPOutputStream(baos);
             }
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             read(fis, buf, gzos, baos);
             if (gzos != null) {
                 gzos.finish();
@@ -110,6 +111,10 @@ public abstract class SVMRecorder {
 
         } catch (Exception e) {
             log.e(e, "Error reading audio to string");
+        } finally {
+            if (fis != null) {
+                try { fis.close(); } catch (IOException e) { log.e(e); }
+            }
         }
 
         return null;
@@ -150,7 +155,8 @@ public abstract class SVMRecorder {
                 if (speaking) {
                     boolean error = false;
                     // MediaRecorder.stop throws if no valid data was recorded, for example after a
-                    // very short press. In that case no send dialog is shown.
+                    // very short press. In that case no send dialog is shown: the file is deleted and
+                    // orientation restored at once.
                     try { myRecorder.stop(); } catch (RuntimeException ex) { log.e(ex, "Stop error"); error = true; }
                     myRecorder.release();
                     // Duration is wall-clock time from start() to this stop. getBase64() and
@@ -176,12 +182,17 @@ public abstract class SVMRecorder {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         // Dismissal covers both accept and cancel, so orientation
-                                        // is always restored after the dialog.
+                                        // is always restored after the dialog. An accepted file was
+                                        // already read by sendVoice in onPositive.
                                         ctx.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                                        new File(outputFile).delete();
                                     }
                                 })
                                 .content(R.string.voice_message__send_confirmation)
                                 .show();
+                    } else {
+                        new File(outputFile).delete();
+                        ctx.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
 
                 } else {
