@@ -65,7 +65,7 @@ public abstract class BaseMessengingActivity extends AppCompatActivity {
         List<String> segs = new ArrayList<String>(getIntent().getData().getPathSegments());
         topic = getIntent().getData().getQueryParameter("topic");
 
-        segs.remove(0);
+        if (!segs.isEmpty()) segs.remove(0);
         if (topic == null) {
             // Fallback topic built from the remaining segments, for example b and c give "b-c".
             topic = TextUtils.join("-", segs);

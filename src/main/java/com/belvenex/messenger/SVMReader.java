@@ -51,6 +51,10 @@ public class SVMReader {
         return AppState.SECURE_DEBUG ? "[" + (audioFormat == null ? audio.getMsg().length() : audioFormat) +"]" : "";
     }
 
+    public boolean isStarted() {
+        return started;
+    }
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }

@@ -45,8 +45,8 @@ public class MsgAudioRenderer extends AbstractMsgRenderer {
         card = (CardView) itemView.findViewById(R.id.card);
         time = (TextView) itemView.findViewById(R.id.time);
         playable = (ImageView) itemView.findViewById(R.id.icon_playable);
-        // Only the first constructed instance reads the stream volume; currentVolume stays the
-        // value the user had at that moment and is what stop() restores.
+        // Only the first constructed instance reads the stream volume; currentVolume is read again
+        // at each click that starts playback, and is what stop() restores.
         if (audioManager == null) {
             audioManager = (AudioManager) parent.getContext().getSystemService(Context.AUDIO_SERVICE);
             targetVolume = currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -98,8 +98,8 @@ public class MsgAudioRenderer extends AbstractMsgRenderer {
                 @Override
                 public void stop() {
                     playable.setImageResource(R.drawable.ic_speaker);
-                    // After playback ends the music stream goes back to the volume captured at
-                    // first construction, undoing any raise made on click.
+                    // After playback ends the music stream goes back to the volume the user had when
+                    // playback was started, undoing any raise made on click.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                 }
 
@@ -114,6 +114,8 @@ public class MsgAudioRenderer extends AbstractMsgRenderer {
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!reader.isStarted())
+                        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     final int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     // Integer halves: with max 15 the prompt appears below 7, and accepting sets
                     // 15*2/3 = 10.

@@ -46,7 +46,8 @@ public class MsgStringRenderer extends AbstractMsgRenderer {
         else
             text.setTextColor(activity.getResources().getColor(android.R.color.black));
 
-        // When the payload cannot be decoded the row keeps whatever text it showed before.
+        // When the payload cannot be decoded the row is emptied, so a recycled row shows nothing
+        // of the message it showed before.
         if (messenger.msg != null) {
             final MsgString message = (MsgString) messenger.msg;
             author.setVisibility(View.GONE);
@@ -62,6 +63,8 @@ public class MsgStringRenderer extends AbstractMsgRenderer {
                         author.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_status_chat_role_y, 0, 0, 0);
                     else if (message.getMeta().getSender().getRole().equals(Role.driver.toString()))
                         author.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_status_chat_role_r, 0, 0, 0);
+                    else
+                        author.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
                 // Messages with meta are raised 4dp; messages without meta stay flat and count as
                 // the user's own.
@@ -75,6 +78,10 @@ public class MsgStringRenderer extends AbstractMsgRenderer {
             ((LinearLayout.LayoutParams) card.getLayoutParams()).leftMargin = AppState.dpToPx(you ? 68 : 16, activity.getResources());
             ((LinearLayout.LayoutParams) card.getLayoutParams()).rightMargin = AppState.dpToPx(you ? 16 : 68, activity.getResources());
             text.setGravity(you ? Gravity.RIGHT : Gravity.LEFT);
+        } else {
+            text.setText(null);
+            time.setText(null);
+            author.setVisibility(View.GONE);
         }
     }
 }
