@@ -6,6 +6,7 @@ import android.content.Context;
 import com.belvenex.common.AppState;
 import com.belvenex.customer.activity.MyOrdersActivity;
 import com.belvenex.customer.dao.Customer;
+import com.belvenex.customer.dao.Daos;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,12 @@ public class CustomerLoginTest {
         assertTrue(StubRule.await(20000, () -> AppState.getInstance().getLogin() == null));
         assertEquals(0, App.getAuthDaos().customer.count());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aDeletedDatabaseLeavesNoFile() {
+        Context app = RuntimeEnvironment.getApplication();
+        Daos.getAuthDB(app).delete();
+        assertFalse(app.getDatabasePath("customer_auth.db").exists());
     }
 }

@@ -68,8 +68,9 @@ public class CustomerMapActivity extends ABActivity
 
 
         // The data path must have exactly three segments, and the second is the order id; for
-        // segments a, 42, b the id is 42. Any other count, or no login, closes the activity before
-        // the layout is set, and a non-numeric second segment makes Long.parseLong throw.
+        // segments a, 42, b the id is 42. Any other count, no login, or no stored row for the id
+        // closes the activity before the layout is set, and a non-numeric second segment makes
+        // Long.parseLong throw.
         List<String> segs = intent.getData().getPathSegments();
 
         if (segs.size() != 3 || AppState.daos() == null) {
@@ -77,6 +78,10 @@ public class CustomerMapActivity extends ABActivity
             return;
         }
         mOrderId = Long.parseLong(segs.get(1));
+        if (AppState.daos().daoSession.getOrderStateDao().load(mOrderId) == null) {
+            finish();
+            return;
+        }
 
         setContentView(R.layout.center_map);
 

@@ -82,8 +82,8 @@ public class LoginActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             unregisterReceiver(sms);
         } catch (Exception e) {
@@ -113,7 +113,15 @@ public class LoginActivity extends AppCompatActivity
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                 .replace(R.id.container, next)
-                .commit();
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(XARG_STATE, state);
+        outState.putString(XARG_PN, phonenumber);
+        outState.putString(XARG_CCN, ccn);
     }
 
 

@@ -71,7 +71,7 @@ public class LoginV2Activity extends AppCompatActivity
     private String phonenumber;
     private String ccn;
 
-    private TextValidator phoneValidator;
+    private TextValidator phoneValidator, phoneListener;
     public static final String XARG_LAST_REQUEST = "xarg_last_request";
     /**
      * Cooldown between code requests, in milliseconds: 300000 ms is five minutes.
@@ -237,14 +237,15 @@ public class LoginV2Activity extends AppCompatActivity
                 valid = (region != null && !region.equals("ZZ"));
                 // Each valid code replaces phoneValidator with one bound to that code, so the
                 // phone field is checked against the country now entered. The listener added next
-                // delegates to whatever phoneValidator currently holds.
+                // delegates to whatever phoneValidator currently holds, and replaces the one
+                // added for the previous code.
                 if (valid) {
-                    if (phoneValidator != null) {
-                        phone.removeTextChangedListener(phoneValidator);
+                    if (phoneListener != null) {
+                        phone.removeTextChangedListener(phoneListener);
                     }
                     phoneValidator = TextValidator.validateIntPhoneNumber(phone, ccode, R.string.fragment_phone_login_phone_error);
 
-                    phone.addTextChangedListener(new TextValidator(phone, 0) {
+                    phone.addTextChangedListener(phoneListener = new TextValidator(phone, 0) {
                         @Override
                         public boolean validate(String p) {
                             log.d("Validated phone %s", AppState.getPhoneNumber(ccode, p));
@@ -283,12 +284,15 @@ public class LoginV2Activity extends AppCompatActivity
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             unregisterReceiver(sms);
         } catch (Exception e) {
             // ignored
+        }
+        if (AppState.appbus().isRegistered(this)) {
+            AppState.appbus().unregister(this);
         }
     }
 
@@ -384,11 +388,11 @@ public class LoginV2Activity extends AppCompatActivity
             request_code.setTextColor(Color.parseColor("#4d757575"));
             request_code.setOnClickListener(null);
             // Calls itself again each second with request false, updating the countdown until it
-            // expires and the other branch re-enables the button.
+            // expires and the other branch re-enables the button, or the activity finishes.
             AppState.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    requestCode(false);
+                    if (!isFinishing()) requestCode(false);
                 }
             }, 1000);
         }

@@ -83,8 +83,8 @@ public class MessengingActivity extends BaseMessengingActivity {
                 if (oid != null) {
                     OrderState o = daos.daoSession.getOrderStateDao().load(oid);
                     TextView titleView = (TextView) findViewById(R.id.title);
-                    if (titleView != null) titleView.setText(o.getProduct().getTitle());
-                    setTitle(o.getSafeProduct().getName());
+                    if (titleView != null && o != null) titleView.setText(o.getSafeProduct().getTitle());
+                    if (o != null) setTitle(o.getSafeProduct().getName());
                 }
             }
             View text_bar = findViewById(R.id.text_bar);

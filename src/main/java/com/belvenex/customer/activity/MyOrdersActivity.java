@@ -81,7 +81,8 @@ public class MyOrdersActivity extends ABActivity {
         switch (item.getItemId()) {
             case R.id.logout:
                 // logout current user
-                ((CustomerLogin) (AppState.getInstance().getLogin())).logout(true);
+                if (AppState.getInstance().getLogin() != null)
+                    ((CustomerLogin) (AppState.getInstance().getLogin())).logout(true);
                 NavUtils.navigateUpFromSameTask(this);
                 b = true;
                 break;

@@ -50,12 +50,12 @@ public class XWalkActivity extends Activity {
         String host = u.getHost();
         if( https ) {
             for( String p : httpsAllowedHosts)
-                if( host.endsWith(p) )
+                if( host.equals(p) || host.endsWith("."+p) )
                     return true;
         }
         else if( u.getScheme().equals("http") ) {
             for( String p : httpAllowedHosts)
-                if( host.endsWith(p) )
+                if( host.equals(p) || host.endsWith("."+p) )
                     return true;
         }
 
@@ -71,7 +71,7 @@ public class XWalkActivity extends Activity {
         // Parse intent data
         if( intent.getData() != null ) {
             log.i("Get intent data "+intent.getData());
-            TEST_MODE = intent.getData().getLastPathSegment().equals("728836029388");
+            TEST_MODE = "728836029388".equals(intent.getData().getLastPathSegment());
             Toast.makeText(this, "Now in "+(TEST_MODE? "Test":"Prod")+" env", Toast.LENGTH_SHORT).show();
         } else if( TEST_MODE ){
             Toast.makeText(this, "Now in test env", Toast.LENGTH_SHORT).show();

@@ -60,10 +60,11 @@ public class Daos {
      * delete is only logged.
      */
     public void delete() {
+        String path = db.getPath();
         daoSession.clear();
         db.close();
-        boolean del = new File(String.format("databases/driver_%s.db", uid)).delete();
-        log.i("Delete driver db for driver %s ==> %s", uid, del);
+        boolean del = new File(path).delete();
+        log.i("Delete customer db for customer %s ==> %s", uid, del);
     }
 
     public static class OpenHelper extends DaoMaster.OpenHelper {

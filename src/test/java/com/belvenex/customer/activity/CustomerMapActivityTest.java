@@ -84,4 +84,10 @@ public class CustomerMapActivityTest {
         }));
         assertEquals(markers, markersAdded(""));
     }
+
+    @Test
+    public void theMapOfAnOrderNotStoredClosesItself() throws Exception {
+        openMap();
+        assertTrue(Robolectric.buildActivity(CustomerMapActivity.class, DeepLink.getOrderMap(99)).create().get().isFinishing());
+    }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,5 +77,10 @@ public class MessengingActivityTest {
         StubRule.await(7000, () -> false); // past the frame's 6 s timeout and the first reconnect attempt
         assertEquals(3, (int) sent().getStatus());
         assertEquals(3, (int) App.daos().daoSession.getMessengerDao().load(sent().getId()).getStatus());
+    }
+
+    @Test
+    public void theChatOfAnOrderNotStoredYetOpens() {
+        assertFalse(Robolectric.buildActivity(MessengingActivity.class, DeepLink.getMessenger(99)).setup().get().isFinishing());
     }
 }

@@ -73,6 +73,7 @@ public class XWalkActivityTest {
 
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.rideservice.example/booking"));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://notwww.rideservice.example/"));
         assertTrue(client.shouldOverrideUrlLoading(web, "mailto:someone@elsewhere.example"));
         assertEquals(null, client.shouldInterceptRequest(web, "https://elsewhere.example/x.js").getData());
     }

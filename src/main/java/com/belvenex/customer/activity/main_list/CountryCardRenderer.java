@@ -41,17 +41,17 @@ public class CountryCardRenderer extends RendererVH<CountryCardRenderer.CountryT
 
 	private final TextView country_name;
 	private final ImageView image;
-	private static String[] countryCodes;
-	private static String[] countryNames;
-	private static TypedArray countryBackgrounds;
+	private String[] countryCodes;
+	private String[] countryNames;
+	private TypedArray countryBackgrounds;
 
 	public CountryCardRenderer(View parent, int layout) {
 		// A layout of 0 selects the default country card layout.
 		super(parent, layout == 0? R.layout.country_card : layout);
 		country_name = (TextView) itemView.findViewById(R.id.country_name);
 		image = (ImageView) itemView.findViewById(R.id.image);
-		// The three arrays are loaded once and shared by every instance; they must stay the same
-		// length and in the same order, because one index is used across all three.
+		// The three arrays are loaded by each instance in the current language; they must stay the
+		// same length and in the same order, because one index is used across all three.
 		if (countryCodes==null){
 			countryCodes = parent.getResources().getStringArray(R.array.country_codes);
 			countryNames = parent.getResources().getStringArray(R.array.country_names);
@@ -77,9 +77,13 @@ public class CountryCardRenderer extends RendererVH<CountryCardRenderer.CountryT
 		}
 		log.d("Map %s to %s",n.countryCode,idx);
 
-		// An unknown code leaves the view unchanged, so a recycled view keeps the previous card's
-		// name and image.
-		if (idx <0) return;
+		// An unknown code clears the name and image, so a recycled view keeps nothing of the
+		// previous card.
+		if (idx <0) {
+			image.setImageDrawable(null);
+			country_name.setText(null);
+			return;
+		}
 		log.d("Set data %s",countryNames[idx]);
 		image.setImageDrawable(countryBackgrounds.getDrawable(idx));
 		country_name.setText(countryNames[idx]);

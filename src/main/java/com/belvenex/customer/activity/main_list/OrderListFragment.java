@@ -113,9 +113,9 @@ public class OrderListFragment extends Fragment {
 			orders = AppState.getInstance().daos().daoSession.getOrderStateDao().queryBuilder().list();
 			// upcoming orders first, soonest first; past orders after, most recent first.
 			Calendar c = Calendar.getInstance();
-			// HOUR is the 12-hour field, so midnight is only reached in the morning; the SECOND
-			// and MILLISECOND fields are left as they are.
-			c.set(Calendar.HOUR, 0);
+			// HOUR_OF_DAY makes the cut-off today's midnight; the SECOND and MILLISECOND fields
+			// are left as they are.
+			c.set(Calendar.HOUR_OF_DAY, 0);
 			c.set(Calendar.MINUTE, 0);
 			long now = c.getTimeInMillis();
 
@@ -152,7 +152,7 @@ public class OrderListFragment extends Fragment {
 			log.d("Sop:%s, Sof:%s", sop.size(), sof.size());
 
 			for (final OrderState o : orders) {
-				log.d("sorder %s:%s : %s ", o.getProduct().getTitle(), o.getId(), new Date(o.getStart_date()));
+				log.d("sorder %s:%s : %s ", o.getSafeProduct().getTitle(), o.getId(), new Date(o.getStart_date()));
 				tala.insert(new OrderListRenderer.OrderTyped(o));
 			}
 		} else {

@@ -142,9 +142,10 @@ public class OrderListRenderer extends RendererVH<OrderListRenderer.OrderTyped> 
 		}
 
 		final Date d = new Date(n.order.getStartDate());
-		// The year uses the default time zone while the day uses UTC, so near midnight the two can
-		// describe different dates.
-		year.setText(new SimpleDateFormat("yyyy", Locale.getDefault()).format(d));
+		// The year, like the day below, is formatted in UTC, so both describe the same date.
+		SimpleDateFormat yf = new SimpleDateFormat("yyyy", Locale.getDefault());
+		yf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		year.setText(yf.format(d));
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd", Locale.getDefault());
 		// Formatting in UTC keeps the calendar day the same on every device.
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
