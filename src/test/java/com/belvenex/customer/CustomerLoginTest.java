@@ -10,6 +10,7 @@ import com.belvenex.common.AppState;
 import com.belvenex.common.Login;
 import com.belvenex.customer.activity.MyOrdersActivity;
 import com.belvenex.customer.dao.Customer;
+import com.belvenex.customer.dao.Daos;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +85,12 @@ public class CustomerLoginTest {
         assertTrue(StubRule.await(20000, () -> AppState.getInstance().getLogin() == null));
         assertEquals(0, App.getAuthDaos().customer.count());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aDeletedDatabaseLeavesNoFile() {
+        Context app = RuntimeEnvironment.getApplication();
+        Daos.getAuthDB(app).delete();
+        assertFalse(app.getDatabasePath("customer_auth.db").exists());
     }
 }

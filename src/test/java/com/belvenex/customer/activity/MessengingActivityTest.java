@@ -37,6 +37,7 @@ import reactive.MsgFeed;
 import reactive.MsgString;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -125,5 +126,10 @@ public class MessengingActivityTest {
                 .equals(((TextView) a.findViewById(R.id.touch_feedback)).getText().toString())));
         send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, a.getRequestedOrientation());
+    }
+
+    @Test
+    public void theChatOfAnOrderNotStoredYetOpens() {
+        assertFalse(Robolectric.buildActivity(MessengingActivity.class, DeepLink.getMessenger(99)).setup().get().isFinishing());
     }
 }
