@@ -1,6 +1,7 @@
 package com.belvenex.customer;
 
 import com.android.volley.RequestQueue;
+import com.belvenex.common.AppState;
 import com.belvenex.common.utils.VolleyQueue;
 import com.belvenex.customer.dao.Customer;
 
@@ -40,6 +41,10 @@ public class StubRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // the test's login and its websocket end with it, so that they can't reconnect into the next test
+        if (AppState.getInstance() != null && AppState.getInstance().getLogin() != null) {
+            AppState.getInstance().getLogin().logout(false);
+        }
         try {
             server.stop();
         } catch (InterruptedException e) {
