@@ -76,7 +76,7 @@ public class MsgState extends Event {
   public Long getTs() {
     // Returns null when ts is null or empty. Otherwise the first element is parsed; for example
     // {"1500"} gives 1500L.
-    return ts != null && ts.length != 0? Long.valueOf(Long.parseLong(ts[0])): null;
+    return ts != null && ts.length != 0? Long.parseLong(ts[0]): null;
   }
   public MsgState setTs(Long _ts) {
     this.ts = _ts==null? new String[0]: new String[] { _ts.toString() };
@@ -99,7 +99,7 @@ public class MsgState extends Event {
 
   private String[] pid = new String[0];
   public Long getPid() {
-    return pid != null && pid.length != 0? Long.valueOf(Long.parseLong(pid[0])): null;
+    return pid != null && pid.length != 0? Long.parseLong(pid[0]): null;
   }
   public MsgState setPid(Long _pid) {
     this.pid = _pid==null? new String[0]: new String[] { _pid.toString() };

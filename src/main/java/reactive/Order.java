@@ -119,7 +119,7 @@ public class Order implements java.io.Serializable, Cloneable {
    * Returns null when no cart id is set. Otherwise the text is parsed, so {"42"} gives 42L.
    */
   public Long getCartId() {
-    return cart_id != null && cart_id.length != 0? Long.valueOf(Long.parseLong(cart_id[0])): null;
+    return cart_id != null && cart_id.length != 0? Long.parseLong(cart_id[0]): null;
   }
   public Order setCartId(Long _cart_id) {
     this.cart_id = _cart_id==null? new String[0]: new String[] { _cart_id.toString() };
@@ -149,7 +149,7 @@ public class Order implements java.io.Serializable, Cloneable {
    */
   private String[] start_date = new String[0];
   public Long getStartDate() {
-    return start_date != null && start_date.length != 0? Long.valueOf(Long.parseLong(start_date[0])): null;
+    return start_date != null && start_date.length != 0? Long.parseLong(start_date[0]): null;
   }
   public Order setStartDate(Long _start_date) {
     this.start_date = _start_date==null? new String[0]: new String[] { _start_date.toString() };
@@ -158,7 +158,7 @@ public class Order implements java.io.Serializable, Cloneable {
 
   private String[] payment_date = new String[0];
   public Long getPaymentDate() {
-    return payment_date != null && payment_date.length != 0? Long.valueOf(Long.parseLong(payment_date[0])): null;
+    return payment_date != null && payment_date.length != 0? Long.parseLong(payment_date[0]): null;
   }
   public Order setPaymentDate(Long _payment_date) {
     this.payment_date = _payment_date==null? new String[0]: new String[] { _payment_date.toString() };
@@ -167,7 +167,7 @@ public class Order implements java.io.Serializable, Cloneable {
 
   private String[] product_id = new String[0];
   public Long getProductId() {
-    return product_id != null && product_id.length != 0? Long.valueOf(Long.parseLong(product_id[0])): null;
+    return product_id != null && product_id.length != 0? Long.parseLong(product_id[0]): null;
   }
   public Order setProductId(Long _product_id) {
     this.product_id = _product_id==null? new String[0]: new String[] { _product_id.toString() };
