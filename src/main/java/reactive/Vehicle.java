@@ -28,23 +28,14 @@ public class Vehicle implements Serializable, Cloneable {
  		// Every optional field starts as an empty array, so its getter returns null rather than
  		// throwing.
  		this.plate_id = new String[]{};
- ;	
  		this.plate = new String[]{};
- ;	
  		this.driver_id = new String[]{};
- ;	
  		this.driver_name = new String[]{};
- ;	
  		this.driver_phone = new String[]{};
- ;	
  		this.seater = new String[]{};
- ;	
  		this.size = new Integer[]{};
- ;	
  		this.engaged = new String[]{};
- ;	
  		this.model_id = new Integer[]{};
- ;	
  		this.arrangement = new String[]{};
  }
 
