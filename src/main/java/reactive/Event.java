@@ -30,7 +30,7 @@ public abstract class Event {
      */
     public static <T> T unpickle(JsonElement ob) {
         Class<T> c;
-        Object o = null;
+        T event = null;
         if (ob != null) {
             JsonArray a = ob.getAsJsonArray();
             if (a.size() >= 2) {
@@ -40,27 +40,27 @@ public abstract class Event {
                     c = (Class<T>) Class.forName(cname, false, Event.class.getClassLoader());
                     // Element 1 holds the fields that Gson maps onto the named class.
                     if (Event.class.isAssignableFrom(c))
-                        o = gson.fromJson(ob.getAsJsonArray().get(1), c);
+                        event = gson.fromJson(ob.getAsJsonArray().get(1), c);
                 } catch (ClassNotFoundException e) {
                     
                 }
             }
         }
-        return (T) o;
+        return event;
     }
     
     public static <T> JsonElement pickled(T ob) {
-        JsonElement o;
+        JsonElement fields;
         JsonArray root;
         if (ob == null) {
             root = null;
         } else {
-            o = gson.toJsonTree(ob);
+            fields = gson.toJsonTree(ob);
             root = new JsonArray();
             // The canonical name is used later by Class.forName, so nested classes would not
             // resolve this way.
             root.add(new JsonPrimitive(ob.getClass().getCanonicalName())); 
-            root.add(o);
+            root.add(fields);
         }
         return root;
     }
