@@ -93,7 +93,7 @@ public class JPushIntentService extends IntentService {
                     syncInProgress = true;
                     // One-shot listener: on the first SkfCompleteAck it clears the flag,
                     // unregisters itself and releases the wake lock.
-                    Object o = new Object() {
+                    Object ackListener = new Object() {
                         @SuppressWarnings("unused")
                         public void onEventBackgroundThread(SkfCompleteAck m) {
                             log.d("SyncComplete after gcm");
@@ -104,7 +104,7 @@ public class JPushIntentService extends IntentService {
                         }
 
                     };
-                    AppState.bus().register(o);
+                    AppState.bus().register(ackListener);
                     log.d("Receive JPush sync now command");
                     // After 30 seconds AbortSync releases the intent even if no ack arrived, so
                     // the wake lock cannot be held forever.
@@ -119,7 +119,7 @@ public class JPushIntentService extends IntentService {
                         // is released below.
                         log.e(e);
                         syncInProgress = false;
-                        AppState.bus().unregister(o);
+                        AppState.bus().unregister(ackListener);
                     }
                 }
             }
