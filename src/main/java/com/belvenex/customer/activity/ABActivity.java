@@ -55,9 +55,9 @@ public abstract class ABActivity extends AppCompatActivity {
 
                             NotificationsDao.Properties.Flags.columnName,
                             NotificationsDao.Properties.Flags.columnName,
-                            1 << 2,
+                            Notifications.FLAG_NOTIFIED,
                             NotificationsDao.Properties.Flags.columnName,
-                            1 << 2);
+                            Notifications.FLAG_NOTIFIED);
 
 
             log.d("Clear notifications : " + query);

@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity
     public static final int STATE_CHECKING_PHONE = 1;
     public static final int STATE_WAIT_CODE = 2;
 
-    private int state = 0;
+    private int state = STATE_SHOW_LOGIN;
 
     /**
      * Set in checkPhone, needed by onReceiveCode and read back from the saved bundle on

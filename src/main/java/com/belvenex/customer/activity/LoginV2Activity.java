@@ -10,6 +10,7 @@
 package com.belvenex.customer.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -112,7 +113,7 @@ public class LoginV2Activity extends AppCompatActivity
         queue = new VolleyQueue(this);
         setContentView(R.layout.activity_login_v2);
 
-        sp = getSharedPreferences("loginv2", 0);
+        sp = getSharedPreferences("loginv2", Context.MODE_PRIVATE);
         ccode = (EditText) findViewById(R.id.inp_ccode);
         phone = (EditText) findViewById(R.id.inp_phone);
         request_code = (Button) findViewById(R.id.request_code);

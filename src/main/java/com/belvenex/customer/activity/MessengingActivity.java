@@ -114,9 +114,9 @@ public class MessengingActivity extends BaseMessengingActivity {
                     NotificationsDao.Properties.Messages.columnName,
                     NotificationsDao.Properties.Flags.columnName,
                     NotificationsDao.Properties.Flags.columnName,
-                    4,
+                    Notifications.FLAG_NOTIFIED,
                     NotificationsDao.Properties.Flags.columnName,
-                    4);
+                    Notifications.FLAG_NOTIFIED);
             log.d("Clear notifications : " + query);
             AppState.daos().daoSession.getNotificationsDao().getDatabase().execSQL(String.format("UPDATE %s set %s=''",
                     "NOTIFICATIONS",

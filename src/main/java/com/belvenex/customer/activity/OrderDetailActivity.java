@@ -219,7 +219,7 @@ public class OrderDetailActivity extends ABActivity implements ObservableScrollV
         renderer = new OrderDetailRenderer(container, 0);
         infoBar = new OrderDetailInfoBar(findViewById(R.id.info_bar), -1);
         header = new OrderHeaderRenderer(findViewById(R.id.order_header), -1);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.info_bar).setElevation(4f);
         }
     }

@@ -1,5 +1,6 @@
 package com.belvenex.customer.api;
 
+import com.android.volley.Request;
 import com.belvenex.common.api.AbstractApi;
 import com.belvenex.common.api.GsonRequest;
 
@@ -28,7 +29,7 @@ public class CustomerApi extends AbstractApi {
      */
     public static GsonRequest.Builder<Object> requestCheckCode(String dialCode, String phone) {
         return new GsonRequest.Builder<>(Object.class)
-                .withMethod(0) // GET
+                .withMethod(Request.Method.GET)
                 .withHost(DRORHOST())
                 .withQueryString("dial_code", dialCode)
                 .withQueryString("phone", phone)
@@ -41,7 +42,7 @@ public class CustomerApi extends AbstractApi {
      */
     public static GsonRequest.Builder<TokenRep> loginWithCode(String dialCode, String phone, String checkCode) {
         return new GsonRequest.Builder<TokenRep>(TokenRep.class)
-                .withMethod(0) // GET
+                .withMethod(Request.Method.GET)
                 .withHost(DRORHOST())
                 .withQueryString("dial_code", dialCode)
                 .withQueryString("phone", phone)

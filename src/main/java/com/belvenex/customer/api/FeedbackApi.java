@@ -1,5 +1,6 @@
 package com.belvenex.customer.api;
 
+import com.android.volley.Request;
 import com.belvenex.common.api.AbstractApi;
 import com.belvenex.common.api.GsonRequest;
 
@@ -38,7 +39,7 @@ public class FeedbackApi extends AbstractApi {
         FeedbackContainer fc = new FeedbackContainer();
         fc.feedback = f;
         return new AuthBuilder<>(Object.class)
-                .withMethod(1) // POST
+                .withMethod(Request.Method.POST)
                 .withHost(DRORHOST())
                 .withJsonBody(fc)
                 .withUrl(String.format("/api/v1/orders/%s/feedback", orderId));

@@ -100,7 +100,7 @@ public class CustomerNotificationsLow extends BaseProtocol {
 
         // Query the notifications having flag 4 set
 
-        String query = String.format(" WHERE ( %s & %s ) > 0", NotificationsDao.Properties.Flags.columnName, 4);
+        String query = String.format(" WHERE ( %s & %s ) > 0", NotificationsDao.Properties.Flags.columnName, Notifications.FLAG_NOTIFIED);
         List<Notifications> notifs = dao().queryRaw(query);
         if (notifs.size() == 0) {
             log.d("Nothing to notify %s", notifs);
@@ -239,8 +239,8 @@ public class CustomerNotificationsLow extends BaseProtocol {
                     } else {
                         log.d("incoming message -> notif");
                         // Sets flags 8 and 4; bit 4 is what doNotif queries for.
-                        notif.and(8).and(4);
-                        addNotifs(notif, new Notif(P_MESSAGE, 8, meta.getSender().getName() + ": " + data, R.drawable.ic_launcher));
+                        notif.and(Notifications.FLAG_MESSAGE).and(Notifications.FLAG_NOTIFIED);
+                        addNotifs(notif, new Notif(P_MESSAGE, Notifications.FLAG_MESSAGE, meta.getSender().getName() + ": " + data, R.drawable.ic_launcher));
                         dao().insertOrReplace(notif);
                     }
                 } catch (Exception e) {

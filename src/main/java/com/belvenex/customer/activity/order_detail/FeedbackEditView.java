@@ -163,15 +163,14 @@ public class FeedbackEditView extends LinearLayout {
         TypedArray attr = getTypedArray(context, attributeSet, R.styleable.FeedbackEditView);
         if (attr != null) {
             try {
-                // Attributes are read by raw index, so the order of the FeedbackEditView styleable
-                // must match these positions.
-                starSize = attr.getDimensionPixelSize(0, starSize);
-                starPadding = attr.getDimensionPixelSize(1, starPadding);
-                starCount = attr.getInt(2, starCount);
-                textWeight = attr.getInt(3, textWeight);
-                textWidth = attr.getDimensionPixelSize(5, textWidth);
-                textPadding = attr.getDimensionPixelSize(6, textPadding);
-                editable = attr.getBoolean(4, editable);
+                // Attributes are read by their index in the FeedbackEditView styleable.
+                starSize = attr.getDimensionPixelSize(R.styleable.FeedbackEditView_fev0_starSize, starSize);
+                starPadding = attr.getDimensionPixelSize(R.styleable.FeedbackEditView_fev1_starPadding, starPadding);
+                starCount = attr.getInt(R.styleable.FeedbackEditView_fev2_starCount, starCount);
+                textWeight = attr.getInt(R.styleable.FeedbackEditView_fev3_textWeight, textWeight);
+                textWidth = attr.getDimensionPixelSize(R.styleable.FeedbackEditView_fev5_textWidth, textWidth);
+                textPadding = attr.getDimensionPixelSize(R.styleable.FeedbackEditView_fev6_textPadding, textPadding);
+                editable = attr.getBoolean(R.styleable.FeedbackEditView_fev4_editable, editable);
             } finally {
                 // The TypedArray is recycled even if reading fails, since it is a pooled resource.
                 attr.recycle();
