@@ -15,7 +15,6 @@ import android.view.MenuItem;
 
 import com.belvenex.common.AppState;
 import com.belvenex.customer.App;
-import com.belvenex.customer.CustomerLogin;
 import com.belvenex.customer.R;
 import com.belvenex.customer.activity.main_list.OrderListFragment;
 
@@ -82,7 +81,7 @@ public class MyOrdersActivity extends ABActivity {
             case R.id.logout:
                 // logout current user
                 if (AppState.getInstance().getLogin() != null)
-                    ((CustomerLogin) (AppState.getInstance().getLogin())).logout(true);
+                    AppState.getInstance().getLogin().logout(true);
                 NavUtils.navigateUpFromSameTask(this);
                 b = true;
                 break;

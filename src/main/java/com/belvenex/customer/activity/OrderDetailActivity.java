@@ -161,7 +161,7 @@ public class OrderDetailActivity extends ABActivity implements ObservableScrollV
             v.getGlobalVisibleRect(r, p);
             // For example, with a 240px image, route at y=500, a 56px toolbar and 16dp as 32px, y
             // = 500 - 56 - 32 = 412.
-            int y = ((int) Math.max(mParallaxImageHeight, p.y) - tb.getHeight() - AppState.dpToPx(16, getResources()));
+            int y = (Math.max(mParallaxImageHeight, p.y) - tb.getHeight() - AppState.dpToPx(16, getResources()));
             log.d("Scroll to %s ; %s,%s,%s",
                     y, v.getTop(), v.getBottom(), tb.getHeight());
             mScrollView.smoothScrollTo(0, y);
@@ -210,7 +210,7 @@ public class OrderDetailActivity extends ABActivity implements ObservableScrollV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setElevation(4f);
         getSupportActionBar().setHomeButtonEnabled(true);

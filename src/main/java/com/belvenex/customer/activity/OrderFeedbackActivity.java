@@ -124,7 +124,7 @@ public class OrderFeedbackActivity extends ABActivity implements ObservableScrol
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_feedback);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setElevation(4f);
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -163,8 +163,7 @@ public class XWalkActivity extends Activity {
                     try {
                         InputStream is = getAssets().open("www"+u.getPath());
                         log.d("allowed local Loaded : %s",url);
-                        String path = url;
-                        return new WebResourceResponse(getMimeTypeFromPath(path), "UTF-8", is);
+                        return new WebResourceResponse(getMimeTypeFromPath(url), "UTF-8", is);
                     } catch (FileNotFoundException ex){
                         log.d("File not found "+url);
                     } catch (IOException ex ){
@@ -178,8 +177,7 @@ public class XWalkActivity extends Activity {
                 }
 
                 log.d("intercept (%s) : BLACKLISTED",url );
-                WebResourceResponse wrr = new WebResourceResponse("","",null);
-                return wrr;
+                return new WebResourceResponse("","",null);
             }
         });
 

@@ -42,9 +42,7 @@ public class PhoneLoginFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_phone_login, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_phone_login, container, false);
 	}
 
 	public static class CountryCodeSpinnerAdapter extends BaseAdapter {

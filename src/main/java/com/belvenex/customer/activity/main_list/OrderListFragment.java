@@ -70,7 +70,7 @@ public class OrderListFragment extends Fragment {
 				if (scrolled <= 0) scrolled = 1;
 				// Example: with a base of 300 px and 150 px scrolled, alpha is 0.5; from 300 px
 				// onwards it stays at 0.
-				float ta = 1f - Math.min(1f, (float) (scrolled) / (float) (alphabase));
+				float ta = 1f - Math.min(1f, (float) (scrolled) / alphabase);
 				logo.setAlpha(ta);
 				moto.setAlpha(ta);
 			}
@@ -170,7 +170,6 @@ public class OrderListFragment extends Fragment {
 	 */
 	public void onEventMainThread(AbstractApi.Updated upd) {
 		if (upd.item instanceof OrderState) {
-			final OrderState item = (OrderState) upd.item;
 			refresh();
 		}
 	}

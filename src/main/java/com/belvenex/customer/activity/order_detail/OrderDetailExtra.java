@@ -38,16 +38,15 @@ public class OrderDetailExtra extends RendererVH<OrderState> {
     public OrderDetailExtra(View parent, int layout) {
         super(parent, layout == 0 ? R.layout.vh_order_detail_extra : layout);
 
-        final View v = itemView;
-        reservation_time = (TextView) v.findViewById(R.id.reservation_time);
-        reservation_number = (TextView) v.findViewById(R.id.reservation_number);
-        surcharge_price = (TextView) v.findViewById(R.id.surcharge_price);
-        night_shift = (TextView) v.findViewById(R.id.night_shift);
-        night_price = (TextView) v.findViewById(R.id.night_extra);
-        insurance = (TextView) v.findViewById(R.id.insurance);
+        reservation_time = (TextView) itemView.findViewById(R.id.reservation_time);
+        reservation_number = (TextView) itemView.findViewById(R.id.reservation_number);
+        surcharge_price = (TextView) itemView.findViewById(R.id.surcharge_price);
+        night_shift = (TextView) itemView.findViewById(R.id.night_shift);
+        night_price = (TextView) itemView.findViewById(R.id.night_extra);
+        insurance = (TextView) itemView.findViewById(R.id.insurance);
 
-        wa_1 = (TextView) v.findViewById(R.id.wa_1);
-        wa_2 = (TextView) v.findViewById(R.id.wa_2);
+        wa_1 = (TextView) itemView.findViewById(R.id.wa_1);
+        wa_2 = (TextView) itemView.findViewById(R.id.wa_2);
 
     }
 

@@ -88,7 +88,7 @@ public class OrderDetailRouteInfoEdit extends RendererVH<OrderState> {
         time_show.setClickable(false); // user navigates with wheel and selects widget
         // Depart time is packed as hour*100 + minute, e.g. 1430 means 14:30. Only the time of day
         // is formatted from the Date.
-        time_show.setText(dt == null ? null : timeformat.format(new Date(1, 1, 1, (int) (dt) / 100, dt % 100)));
+        time_show.setText(dt == null ? null : timeformat.format(new Date(1, 1, 1, dt / 100, dt % 100)));
         time_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,6 @@ import com.belvenex.common.AppState;
 import com.belvenex.common.utils.renderer.ArrayListAdapter;
 import com.belvenex.common.utils.renderer.RendererVH;
 import com.belvenex.common.utils.renderer.TypedArrayListAdapter;
-import com.belvenex.customer.CustomerLogin;
 import com.belvenex.customer.R;
 import com.belvenex.customer.activity.main_list.OrderListFragment;
 
@@ -62,10 +61,9 @@ public class MainDrawerFragment extends Fragment {
 
 
 							// unselect the previous item
-							int r = mCurrentSelectedPosition;
 							// Relies on getItem returning null for an out-of-range position such
 							// as -1 on the first click.
-							Checkable ck = (Checkable) getItem(r);
+							Checkable ck = (Checkable) getItem(mCurrentSelectedPosition);
 							if (ck != null) {
 								ck.setChecked(false);
 								notifyItemChanged(mCurrentSelectedPosition);
@@ -130,7 +128,7 @@ public class MainDrawerFragment extends Fragment {
 			mAdapter.insert(new DrawerItemVH.ItemClickable(R.string.logout, R.drawable.ic_menu_login) {
 				@Override
 				public void onClick() {
-					((CustomerLogin)AppState.getInstance().getLogin()).logout(true);
+					AppState.getInstance().getLogin().logout(true);
 				}
 			});
 		}
