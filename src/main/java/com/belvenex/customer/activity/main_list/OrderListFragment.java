@@ -48,7 +48,7 @@ public class OrderListFragment extends Fragment {
 	}
 
 	private int alphabase = 0;
-	TypedArrayListAdapter<TypedArrayListAdapter.Typed> tala;
+	TypedArrayListAdapter<TypedArrayListAdapter.Typed> adapter;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -70,13 +70,13 @@ public class OrderListFragment extends Fragment {
 				if (scrolled <= 0) scrolled = 1;
 				// Example: with a base of 300 px and 150 px scrolled, alpha is 0.5; from 300 px
 				// onwards it stays at 0.
-				float ta = 1f - Math.min(1f, (float) (scrolled) / alphabase);
-				logo.setAlpha(ta);
-				moto.setAlpha(ta);
+				float alpha = 1f - Math.min(1f, (float) (scrolled) / alphabase);
+				logo.setAlpha(alpha);
+				moto.setAlpha(alpha);
 			}
 		});
 
-		tala = new TypedArrayListAdapter<TypedArrayListAdapter.Typed>(getActivity());
+		adapter = new TypedArrayListAdapter<TypedArrayListAdapter.Typed>(getActivity());
 		final int margin = AppState.dpToPx(4, getResources());
 		r.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
@@ -100,14 +100,14 @@ public class OrderListFragment extends Fragment {
 			}
 		});
 
-		r.setAdapter(tala);
+		r.setAdapter(adapter);
 		refresh();
 	}
 
 	public void refresh() {
 		log.d("Refresh list adapter");
 
-		tala.clear();
+		adapter.clear();
 		if (AppState.getInstance().daos() != null) {
 
 			orders = AppState.getInstance().daos().daoSession.getOrderStateDao().queryBuilder().list();
@@ -117,20 +117,20 @@ public class OrderListFragment extends Fragment {
 			// are left as they are.
 			c.set(Calendar.HOUR_OF_DAY, 0);
 			c.set(Calendar.MINUTE, 0);
-			long now = c.getTimeInMillis();
+			long midnight = c.getTimeInMillis();
 
 			log.i("orders=" + Arrays.toString(orders.toArray()));
-			final List<OrderState> sof = new ArrayList<OrderState>();
-			final List<OrderState> sop = new ArrayList<OrderState>();
+			final List<OrderState> futureOrders = new ArrayList<OrderState>();
+			final List<OrderState> pastOrders = new ArrayList<OrderState>();
 
 			for (final OrderState o : orders) {
-				if (o.getTimestamp() < now) {
-					sop.add(o);
+				if (o.getTimestamp() < midnight) {
+					pastOrders.add(o);
 				} else {
-					sof.add(o);
+					futureOrders.add(o);
 				}
 			}
-			Collections.sort(sof, new Comparator<OrderState>() {
+			Collections.sort(futureOrders, new Comparator<OrderState>() {
 				@Override
 				public int compare(OrderState lhs, OrderState rhs) {
 					// The difference is divided to seconds before the cast to int, which keeps
@@ -138,7 +138,7 @@ public class OrderListFragment extends Fragment {
 					return (int) ((lhs.getTimestamp() - rhs.getTimestamp()) / 1000);
 				}
 			});
-			Collections.sort(sop, new Comparator<OrderState>() {
+			Collections.sort(pastOrders, new Comparator<OrderState>() {
 				@Override
 				public int compare(OrderState lhs, OrderState rhs) {
 					return (int) ((rhs.getTimestamp() - lhs.getTimestamp()) / 1000);
@@ -147,21 +147,21 @@ public class OrderListFragment extends Fragment {
 
 			// The queried list is reused in place so the static reference stays the same object.
 			orders.clear();
-			orders.addAll(sof);
-			orders.addAll(sop);
-			log.d("Sop:%s, Sof:%s", sop.size(), sof.size());
+			orders.addAll(futureOrders);
+			orders.addAll(pastOrders);
+			log.d("Sop:%s, Sof:%s", pastOrders.size(), futureOrders.size());
 
 			for (final OrderState o : orders) {
 				log.d("sorder %s:%s : %s ", o.getSafeProduct().getTitle(), o.getId(), new Date(o.getStart_date()));
-				tala.insert(new OrderListRenderer.OrderTyped(o));
+				adapter.insert(new OrderListRenderer.OrderTyped(o));
 			}
 		} else {
 			// When no database is available, a blank full-width card one card height tall keeps
 			// the space below the header.
-			tala.insert(new WhiteSpace.Typed(getResources().getDimensionPixelSize(R.dimen.home_card_height)));
+			adapter.insert(new WhiteSpace.Typed(getResources().getDimensionPixelSize(R.dimen.home_card_height)));
 		}
 
-		tala.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		log.d("inserted countries");
 	}
 

@@ -65,9 +65,9 @@ public class OrderListRenderer extends RendererVH<OrderListRenderer.OrderTyped> 
 	private final FeedbackEditView rating;
 	private final TextView thank_you;
 	private final int bigStar;
-	private final int smaStar;
+	private final int smallStar;
 	private final int bigStarPad;
-	private final int smaStarPad;
+	private final int smallStarPad;
 
 	public OrderListRenderer(View parent, int layout) {
 		super(parent, layout == 0 ? R.layout.order_list : layout);
@@ -81,9 +81,9 @@ public class OrderListRenderer extends RendererVH<OrderListRenderer.OrderTyped> 
 		rating = (FeedbackEditView) itemView.findViewById(R.id.rating);
 		thank_you = (TextView) itemView.findViewById(R.id.thank_you);
 		bigStar = AppState.dpToPx(38, parent.getResources());
-		smaStar = AppState.dpToPx(26, parent.getResources());
+		smallStar = AppState.dpToPx(26, parent.getResources());
 		bigStarPad = AppState.dpToPx(4, parent.getResources());
-		smaStarPad = AppState.dpToPx(2, parent.getResources());
+		smallStarPad = AppState.dpToPx(2, parent.getResources());
 
 	}
 
@@ -92,8 +92,8 @@ public class OrderListRenderer extends RendererVH<OrderListRenderer.OrderTyped> 
 		// This relies on the static list matching the adapter, and indexOf uses OrderState.equals.
 		int i = OrderListFragment.orders.indexOf(n.orderState);
 		int height;
-		int m = OrderListFragment.orders.size();
-		if (m == 1) {
+		int count = OrderListFragment.orders.size();
+		if (count == 1) {
 			// if only one order, it's fullscreen
 			height = parentSize;
 		} else if (i == 0) {
@@ -109,14 +109,14 @@ public class OrderListRenderer extends RendererVH<OrderListRenderer.OrderTyped> 
 				);
 		// every third item spans the full width; the others pair up in two columns,
 		// and a lone item left at the end spans the full width.
-		final boolean fs = i % 3 == 0 || i % 3 == 1 && i == m - 1;
-		layoutParams.setFullSpan(fs);
+		final boolean fullSpan = i % 3 == 0 || i % 3 == 1 && i == count - 1;
+		layoutParams.setFullSpan(fullSpan);
 		// The third item of each group of three closes a two-column row, so it gets no right
 		// margin.
 		itemView.setTag(R.id.end, i % 3 == 2);
 		// Cards in the last row get no bottom margin; when the list ends mid-pair, the second-last
 		// card is also in that row.
-		itemView.setTag(R.id.splash, fs && (i == m - 1) || (i % 3 == 2) && (i == m - 1) || ((i % 3 == 1) && (i == m - 2)));
+		itemView.setTag(R.id.splash, fullSpan && (i == count - 1) || (i % 3 == 2) && (i == count - 1) || ((i % 3 == 1) && (i == count - 2)));
 		switch (n.orderState.getSafeStatus()) {
 		case completed:
 		case cancelled:
@@ -126,7 +126,7 @@ public class OrderListRenderer extends RendererVH<OrderListRenderer.OrderTyped> 
 			image.setGrayed(false);
 		}
 
-		log.d("layoutparam(%s/%s) fs=%s, h=%s, w=%s", i, m, layoutParams.isFullSpan(), layoutParams.height, layoutParams.width);
+		log.d("layoutparam(%s/%s) fs=%s, h=%s, w=%s", i, count, layoutParams.isFullSpan(), layoutParams.height, layoutParams.width);
 		Product p = n.orderState.getProduct();
 		if (p != null) {
 			product_name.setText(LocUtils.apply(p.getTitle()));
@@ -161,8 +161,8 @@ public class OrderListRenderer extends RendererVH<OrderListRenderer.OrderTyped> 
 		switch (n.orderState.getSafeStatus()) {
 		case completed:
 			rating.setVisibility(View.VISIBLE);
-			rating.setStarSize(layoutParams.isFullSpan() ? bigStar : smaStar);
-			rating.setStarPadding(layoutParams.isFullSpan() ? bigStarPad : smaStarPad);
+			rating.setStarSize(layoutParams.isFullSpan() ? bigStar : smallStar);
+			rating.setStarPadding(layoutParams.isFullSpan() ? bigStarPad : smallStarPad);
 			rating.setEditable(false);
 			// Fractional ratings are truncated, so 4.7 shows as 4 stars.
 			rating.setRank(stars.intValue());
