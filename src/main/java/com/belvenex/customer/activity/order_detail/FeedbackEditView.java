@@ -33,7 +33,7 @@ public class FeedbackEditView extends LinearLayout {
     private int rank = 0;
     private int mTextId;
 
-    private ImageView[] rankV;
+    private ImageView[] stars;
     private FeedbackListener listener;
 
     public FeedbackEditView(Context context) {
@@ -47,21 +47,21 @@ public class FeedbackEditView extends LinearLayout {
 
     public void setEditable(boolean e) {
         editable = e;
-        if (rankV != null) {
-            for (int i=0;i<rankV.length;i++) {
+        if (stars != null) {
+            for (int i=0;i<stars.length;i++) {
                 // star at index i sets a 1-based rank
-                final     int finalI    =  i + 1;
-                ImageView r = rankV[i];
+                final     int starRank    =  i + 1;
+                ImageView star = stars[i];
                 if (editable) {
-                    r.setOnClickListener(new OnClickListener() {
+                    star.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Checked again at click time because a listener attached earlier
                             // could still fire after editable changes.
                             if (editable) {
-                                setRank(finalI);
+                                setRank(starRank);
                                 if (listener != null) {
-                                    listener.onRankSet(finalI);
+                                    listener.onRankSet(starRank);
                                 }
                             }
                         }
@@ -70,8 +70,8 @@ public class FeedbackEditView extends LinearLayout {
                 else {
                     // Clearing the listener alone leaves the view clickable, so clickability is
                     // switched off as well.
-                    r.setOnClickListener(null);
-                    r.setClickable(false);
+                    star.setOnClickListener(null);
+                    star.setClickable(false);
                 }
             }
         }
@@ -112,7 +112,7 @@ public class FeedbackEditView extends LinearLayout {
 
         // Array length follows starCount as read from attributes; setStarSize, setStarPadding and
         // setRank all loop up to starCount and rely on this length.
-        rankV = new ImageView[starCount];
+        stars = new ImageView[starCount];
         LinearLayout.LayoutParams lp = new LayoutParams(starSize, starSize);
         lp.weight = 1.0f;
         // Weight sum is textWeight plus one weight per star; with the defaults 3 + 5 = 8, so the
@@ -124,7 +124,7 @@ public class FeedbackEditView extends LinearLayout {
             im.setLayoutParams(lp);
             im.setImageResource(R.drawable.ic_star_empty_l);
             im.setPadding(starPadding, starPadding, starPadding, starPadding);
-            rankV[i] = im;
+            stars[i] = im;
             addView(im);
         }
 
@@ -143,7 +143,7 @@ public class FeedbackEditView extends LinearLayout {
         lp.weight = 1.0f;
 
         for(int i = 0; i < starCount; ++i) {
-            rankV[i].setLayoutParams(lp);
+            stars[i].setLayoutParams(lp);
         }
 
         invalidate();
@@ -153,7 +153,7 @@ public class FeedbackEditView extends LinearLayout {
         starPadding = size;
 
         for(int i = 0; i < starCount; ++i) {
-            rankV[i].setPadding(size, size, size, size);
+            stars[i].setPadding(size, size, size, size);
         }
 
         invalidate();
@@ -184,12 +184,12 @@ public class FeedbackEditView extends LinearLayout {
 
     public void setRank(int rank) {
         this.rank = rank;
-        if (rankV != null) {
+        if (stars != null) {
             for(int i = 0; i < starCount; ++i) {
                 if(i < rank) {
-                    rankV[i].setImageResource(R.drawable.ic_star_full_l);
+                    stars[i].setImageResource(R.drawable.ic_star_full_l);
                 } else {
-                    rankV[i].setImageResource(R.drawable.ic_star_empty_l);
+                    stars[i].setImageResource(R.drawable.ic_star_empty_l);
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.belvenex.customer.api.FeedbackApi;
 public class OrderDetailFeedback extends RendererVH<OrderState> {
 
     private final FeedbackEditView safety;
-    private final FeedbackEditView help;
+    private final FeedbackEditView helpfulness;
     private final FeedbackEditView tidyness;
     private final FeedbackEditView manner;
     private final EditText comment;
@@ -29,7 +29,7 @@ public class OrderDetailFeedback extends RendererVH<OrderState> {
         super(parent, layout == 0 ? R.layout.vh_order_detail_feedback : layout);
 
         safety = (FeedbackEditView) itemView.findViewById(R.id.service_driving_safety);
-        help = (FeedbackEditView) itemView.findViewById(R.id.service_helpfulness);
+        helpfulness = (FeedbackEditView) itemView.findViewById(R.id.service_helpfulness);
         tidyness = (FeedbackEditView) itemView.findViewById(R.id.service_tidyness);
         manner = (FeedbackEditView) itemView.findViewById(R.id.service_manner);
         comment = (EditText) itemView.findViewById(R.id.service_comment);
@@ -49,7 +49,7 @@ public class OrderDetailFeedback extends RendererVH<OrderState> {
         FeedbackApi.Feedback f = new FeedbackApi.Feedback();
         // Each rating is the view's rank, which is -1 when no star was chosen.
         f.safety_rating = safety.getRank();
-        f.guide_rating = help.getRank();
+        f.guide_rating = helpfulness.getRank();
         f.manner_rating = manner.getRank();
         f.vehicle_rating = tidyness.getRank();
         // Overall rating is the plain mean of the four ratings, for example (5+4+3+4)/4 = 4.0;

@@ -37,9 +37,9 @@ public class OrderDetailInfoBar extends RendererVH<OrderState> {
      * Currency codes mapped to custom formats; NTD shows as "$ " followed by an amount with no
      * decimals.
      */
-    static Map<String, String> cc = new HashMap<>();
+    static Map<String, String> currencyFormats = new HashMap<>();
     static {
-        cc.put("NTD", "$ %1$.0f");
+        currencyFormats.put("NTD", "$ %1$.0f");
     }
 
     public OrderDetailInfoBar(View parent, int layout) {
@@ -66,11 +66,11 @@ public class OrderDetailInfoBar extends RendererVH<OrderState> {
         else {
             // Default layout puts the currency code first and then the amount, for example "USD
             // 12.5".
-            String sf = "%2$s %1$s";
-            if (cc.containsKey(pricing.getCurrency())) sf = cc.get(pricing.getCurrency());
-            total_price.setText(String.format(Locale.getDefault(), sf, pricing.getTotalCharge(), pricing.getCurrency()));
-            deposit.setText(String.format(Locale.getDefault(), sf, pricing.getDepositCharge(), pricing.getCurrency()));
-            to_pay_price.setText(String.format(Locale.getDefault(), sf, pricing.getFrontCharge(), pricing.getCurrency()));
+            String format = "%2$s %1$s";
+            if (currencyFormats.containsKey(pricing.getCurrency())) format = currencyFormats.get(pricing.getCurrency());
+            total_price.setText(String.format(Locale.getDefault(), format, pricing.getTotalCharge(), pricing.getCurrency()));
+            deposit.setText(String.format(Locale.getDefault(), format, pricing.getDepositCharge(), pricing.getCurrency()));
+            to_pay_price.setText(String.format(Locale.getDefault(), format, pricing.getFrontCharge(), pricing.getCurrency()));
         }
         chat_off.setOnClickListener(new View.OnClickListener() {
             @Override

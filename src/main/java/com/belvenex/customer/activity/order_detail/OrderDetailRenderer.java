@@ -32,21 +32,21 @@ import reactive.Vehicle;
 public class OrderDetailRenderer extends RendererVH<OrderState> {
 
     private final LinearLayout contact_list;
-    private final ViewSwitcher sw;
+    private final ViewSwitcher routeSwitcher;
     private final View extra;
     private OrderDetailRouteInfoEdit edit;
     private final SimpleDateFormat year_sdf = new SimpleDateFormat("yyyy", Locale.getDefault());
     private final SimpleDateFormat date_sdf = new SimpleDateFormat("MM/dd", Locale.getDefault());
     private boolean isEdit = false;
     private Long mOrderId = -1l;
-    private String base_ref;
-    OrderDetailActivity.FabMode fm = null;
+    private String renderedMetaJson;
+    OrderDetailActivity.FabMode fabMode = null;
 
 
-    public OrderDetailRenderer(View v, int i) {
-        super(v, i == 0 ? R.layout.vh_order_detail : i);
+    public OrderDetailRenderer(View parent, int layout) {
+        super(parent, layout == 0 ? R.layout.vh_order_detail : layout);
         contact_list = (LinearLayout) itemView.findViewById(R.id.contact_list);
-        sw = (ViewSwitcher) itemView.findViewById(R.id.route); // TODO pass it from right VH
+        routeSwitcher = (ViewSwitcher) itemView.findViewById(R.id.route); // TODO pass it from right VH
         extra = itemView.findViewById(R.id.extra);
     }
 
@@ -56,7 +56,7 @@ public class OrderDetailRenderer extends RendererVH<OrderState> {
         mOrderId = orderState.getId();
         // Serialized snapshot of the customer meta as rendered; a commit whose edited meta
         // serializes to the same JSON is treated as unchanged and not sent.
-        base_ref = Event.gson.toJson(orderState.getOrder().getCustomerMeta());
+        renderedMetaJson = Event.gson.toJson(orderState.getOrder().getCustomerMeta());
         log.d("Render order %s [%s,%s,%s]", orderState.getData(), orderState.getSupplier(), orderState.getProduct(), orderState.getClient());
         long now = System.currentTimeMillis();
         if (orderState.getProduct() != null) {
@@ -97,10 +97,10 @@ public class OrderDetailRenderer extends RendererVH<OrderState> {
                     vs.showNext();
                 break;
         }
-        OrderDetailRouteInfoView view = new OrderDetailRouteInfoView(sw);
+        OrderDetailRouteInfoView view = new OrderDetailRouteInfoView(routeSwitcher);
 
         // edit is replaced on every render; commit and lock events act on the latest instance.
-        edit = new OrderDetailRouteInfoEdit(sw);
+        edit = new OrderDetailRouteInfoEdit(routeSwitcher);
         view.render(activity, orderState);
         edit.render(activity, orderState);
 
@@ -124,13 +124,13 @@ public class OrderDetailRenderer extends RendererVH<OrderState> {
 
 
             CustomerMeta cm = edit.getCustomerMeta();
-            if (base_ref.equals(Event.gson.toJson(cm))) {
-                log.d("Do not save due to %s == %s", base_ref, Event.gson.toJson(cm));
+            if (renderedMetaJson.equals(Event.gson.toJson(cm))) {
+                log.d("Do not save due to %s == %s", renderedMetaJson, Event.gson.toJson(cm));
                 commit.onCommit();
-                // fm is only set by the FabMode handler, so this path needs a FabMode event to
+                // fabMode is only set by the FabMode handler, so this path needs a FabMode event to
                 // have arrived before any commit.
-                fm.edit = false;
-                AppState.bus().post(fm); // TODO cleanup
+                fabMode.edit = false;
+                AppState.bus().post(fabMode); // TODO cleanup
                 return;
             }
 
@@ -140,12 +140,12 @@ public class OrderDetailRenderer extends RendererVH<OrderState> {
                 AppState.bus().post(new Frame(new CsmCustomerMeta(cm), "orders/" + mOrderId).withResponseListener(new ResponseListener() {
                     @Override
                     public void onError(reactive.Error e, Frame frame) {
-                        AppState.toast(sw.getContext().getString(R.string.order_detail__update_meta_failed_toast_ps1error, e.getMsg()));
+                        AppState.toast(routeSwitcher.getContext().getString(R.string.order_detail__update_meta_failed_toast_ps1error, e.getMsg()));
                     }
 
                     @Override
                     public void onResponse(Event response, Frame f) {
-                        AppState.toast(sw.getContext().getString(R.string.order_detail__update_success_toast));
+                        AppState.toast(routeSwitcher.getContext().getString(R.string.order_detail__update_success_toast));
                         commit.onCommit();
                     }
                 }));
@@ -157,15 +157,15 @@ public class OrderDetailRenderer extends RendererVH<OrderState> {
      * Flips the switcher only when the requested mode differs from the current one, so repeated
      * events with the same mode do not toggle the view back.
      */
-    public void onEventMainThread(OrderDetailActivity.FabMode x) {
-        this.fm = x;
-        log.i("Got fabmode %s", GsonRequest.gson.toJson(x));
-        if (x.edit && isEdit)
+    public void onEventMainThread(OrderDetailActivity.FabMode mode) {
+        this.fabMode = mode;
+        log.i("Got fabmode %s", GsonRequest.gson.toJson(mode));
+        if (mode.edit && isEdit)
             edit.lock(false);
 
-        if (x.edit != isEdit) {
-            sw.showNext();
-            isEdit = x.edit;
+        if (mode.edit != isEdit) {
+            routeSwitcher.showNext();
+            isEdit = mode.edit;
 
         }
     }
@@ -189,10 +189,10 @@ public class OrderDetailRenderer extends RendererVH<OrderState> {
             return null;
         } else {
 
-            View d = activity.getLayoutInflater().inflate(R.layout.delim_material, contact_list, false);
+            View divider = activity.getLayoutInflater().inflate(R.layout.delim_material, contact_list, false);
             OrderDetailContactSupplier odc = new OrderDetailContactSupplier(contact_list, 0);
             odc.render(activity, (orderState));
-            contact_list.addView(d);
+            contact_list.addView(divider);
             contact_list.addView(odc.itemView);
             return (ViewSwitcher) odc.itemView;
         }

@@ -41,7 +41,7 @@ public class OrderDetailRouteInfoEdit extends RendererVH<OrderState> {
     private final View route_graph_edit;
 
 
-    // TODO consolidate belveNexEdit and OrderDetailRouteInfoV.
+    // TODO consolidate OrderDetailRouteInfoEdit and OrderDetailRouteInfoView.
 
     private final DateFormat timeformat = DateFormat.getTimeInstance(DateFormat.SHORT);
     private TextValidator flightRegexValidator;
@@ -73,12 +73,12 @@ public class OrderDetailRouteInfoEdit extends RendererVH<OrderState> {
     /**
      * The meta of the order this form last rendered; edits are read from and written into it.
      */
-    private CustomerMeta m = null;
+    private CustomerMeta meta = null;
 
     @Override
     public void render(final Activity activity, final OrderState orderState) {
-        m = orderState.getOrder().getCustomerMeta();
-        Integer dt = m.getDepartTime();
+        meta = orderState.getOrder().getCustomerMeta();
+        Integer dt = meta.getDepartTime();
 
         // Negative depart times count as unset, the same as null.
         if (dt == null || dt < 0)
@@ -96,16 +96,16 @@ public class OrderDetailRouteInfoEdit extends RendererVH<OrderState> {
                 setTime(activity);
             }
         });
-        flight.setText(m.getFlightNo());
+        flight.setText(meta.getFlightNo());
         // A listener is added on each render without removing earlier ones, so re-rendering the
         // same view stacks validators.
         flight.addTextChangedListener(flightRegexValidator);
-        depart_venue.setText(orUndefined(m.getDepartVenue(), activity));
-        depart_addr.setText(orUndefined(m.getDepartAddress(), activity));
-        dest_venue.setText(orUndefined(m.getDestVenue(), activity));
-        dest_addr.setText(orUndefined(m.getDestAddress(), activity));
+        depart_venue.setText(orUndefined(meta.getDepartVenue(), activity));
+        depart_addr.setText(orUndefined(meta.getDepartAddress(), activity));
+        dest_venue.setText(orUndefined(meta.getDestVenue(), activity));
+        dest_addr.setText(orUndefined(meta.getDestAddress(), activity));
         travel_info.setText(R.string.order_detail_address_between);
-        memo.setText(orUndefined(m.getMemo(), activity));
+        memo.setText(orUndefined(meta.getMemo(), activity));
 
         // As in the header renderer, an order without a product counts as no category.
         String category = orderState.getProduct() == null ? "" : orderState.getProduct().getCategory();
@@ -142,7 +142,7 @@ public class OrderDetailRouteInfoEdit extends RendererVH<OrderState> {
                 time_show.setError(null);
                 time_show.setText(timeformat.format(new Date(1, 1, 1, hourOfDay, minute)));
                 // Stored in the same hour*100 + minute form read in render; 9:05 gives 905.
-                m.setDepartTime(hourOfDay * 100 + minute);
+                meta.setDepartTime(hourOfDay * 100 + minute);
             }
         });
         newFragment.show(((AppCompatActivity) activity).getSupportFragmentManager(), "timePicker");
@@ -162,29 +162,29 @@ public class OrderDetailRouteInfoEdit extends RendererVH<OrderState> {
      */
     public CustomerMeta getCustomerMeta() {
         if (!TextUtils.isEmpty(flight.getText()))
-            m.setFlightNo(flight.getText().toString());
+            meta.setFlightNo(flight.getText().toString());
         if (!TextUtils.isEmpty(depart_venue.getText()))
-            m.setDepartVenue(depart_venue.getText().toString());
+            meta.setDepartVenue(depart_venue.getText().toString());
         if (!TextUtils.isEmpty(depart_addr.getText()))
-            m.setDepartAddress(depart_addr.getText().toString());
+            meta.setDepartAddress(depart_addr.getText().toString());
         if (!TextUtils.isEmpty(dest_venue.getText()))
-            m.setDestVenue(dest_venue.getText().toString());
+            meta.setDestVenue(dest_venue.getText().toString());
         if (!TextUtils.isEmpty(dest_addr.getText()))
-            m.setDestAddress(dest_addr.getText().toString());
+            meta.setDestAddress(dest_addr.getText().toString());
         if (!TextUtils.isEmpty(memo.getText()))
-            m.setMemo(memo.getText().toString());
+            meta.setMemo(memo.getText().toString());
 
         //todo validate email and flight
 
-        if (TextUtils.isEmpty(flight.getText()) && m.getDepartTime() == null) {
-            log.i("abord edit %s || %s", flight.getText(), m.getDepartTime());
+        if (TextUtils.isEmpty(flight.getText()) && meta.getDepartTime() == null) {
+            log.i("abord edit %s || %s", flight.getText(), meta.getDepartTime());
             time_show.setError(no_time_error);
 
 
             return null;
         }
 
-        return m;
+        return meta;
     }
 
     public void lock(boolean b) {
