@@ -55,7 +55,7 @@ public class CustomerMapActivity extends ABActivity
      * frames and build the parent intent.
      */
     private long mOrderId;
-    private MarkerManager mmanager;
+    private MarkerManager mMarkerManager;
     private View location_marker;
     private View confirm_card;
     private View dismiss_card;
@@ -98,7 +98,7 @@ public class CustomerMapActivity extends ABActivity
 
         // The marker manager gets the map and the order id and holds the locked location that is
         // read when a pickup is requested.
-        mmanager = new MarkerManager(this, mGoogleMap, mOrderId);
+        mMarkerManager = new MarkerManager(this, mGoogleMap, mOrderId);
 
         // Set class variables so we can show/hide necessary parts
         location_marker = findViewById(R.id.locationMarker);
@@ -136,7 +136,7 @@ public class CustomerMapActivity extends ABActivity
                // while waiting. The frame carries the order id, the current time and the locked
                // location as floats, longitude first, and is addressed to orders/ plus the id.
                setMode(WAIT_ACK);
-                LatLng cl = mmanager.getLockedLocation();
+                LatLng cl = mMarkerManager.getLockedLocation();
 
                 AppState.bus().post(new Frame(new CsmRequestPickup(mOrderId, System.currentTimeMillis(),
                         Double.valueOf(cl.longitude).floatValue(), Double.valueOf(cl.latitude).floatValue()), "orders/" + mOrderId ).withResponseListener(new ResponseListener() {
@@ -218,33 +218,33 @@ public class CustomerMapActivity extends ABActivity
         mOrder = AppState.daos().daoSession.getOrderStateDao().load(mOrderId);
         // Update the map, this loads the last stored order.
         onEventMainThread(new OrdUpdate(mOrder.getOrder()));
-        mmanager.onResume();
+        mMarkerManager.onResume();
     }
 
     /**
      * Called by the bus on the main thread, and once from onResume, and ignores updates for other
      * orders. started, dropped, picked_up and no_show map to LOCATE_PICKUP, req_pu_c to
-     * WAIT_PICKUP and req_pu to WAIT_ACK. Any other status finishes the activity; sts then stays
+     * WAIT_PICKUP and req_pu to WAIT_ACK. Any other status finishes the activity; mode then stays
      * -1, so the mode still falls through to LOCATE_PICKUP.
      */
     public void onEventMainThread(OrdUpdate upd) {
         if (upd.getOrder().getId().equals(mOrderId)) {
             log.d("Customer map gets updated for status %s, location %s", upd.getOrder().getStatus(), upd.getOrder().getLocation());
-            int sts = -1;
+            int mode = -1;
             switch (OrderStatus.fromString(upd.getOrder().getStatus())) {
 
                 case started:
                 case dropped:
                 case picked_up:
                 case no_show:
-                    sts = LOCATE_PICKUP;
+                    mode = LOCATE_PICKUP;
                     break;
 
                 case req_pu_c:
-                    sts = WAIT_PICKUP;
+                    mode = WAIT_PICKUP;
                     break;
                 case req_pu:
-                    sts = WAIT_ACK;
+                    mode = WAIT_ACK;
                     break;
                 default:
                     finish();
@@ -254,17 +254,17 @@ public class CustomerMapActivity extends ABActivity
             // In the two waiting modes, the order's location, when present, becomes the locked
             // marker spot, passed latitude first and then longitude.
             reactive.LatLng loc = upd.getOrder().getLocation();
-            switch (sts) {
+            switch (mode) {
                 case WAIT_ACK:
                     if (loc != null) {
-                        mmanager.setLockedLocation(loc.getLat().floatValue(), loc.getLng().floatValue());
+                        mMarkerManager.setLockedLocation(loc.getLat().floatValue(), loc.getLng().floatValue());
                     }
                     setMode(WAIT_ACK);
                     break;
                 case WAIT_PICKUP:
 
                     if (loc != null) {
-                        mmanager.setLockedLocation(loc.getLat().floatValue(), loc.getLng().floatValue());
+                        mMarkerManager.setLockedLocation(loc.getLat().floatValue(), loc.getLng().floatValue());
                     }
                     setMode(WAIT_PICKUP);
                     break;
@@ -300,10 +300,10 @@ public class CustomerMapActivity extends ABActivity
                 confirm_card.setVisibility(View.GONE);
                 dismiss_card.setVisibility(View.GONE);
                 location_marker.setVisibility(View.VISIBLE);
-                mmanager.resetLocationMarker();
+                mMarkerManager.resetLocationMarker();
                 break;
             case CONFIRM_PICKUP:
-                mmanager.lockLocationMarker();
+                mMarkerManager.lockLocationMarker();
                 dismiss_card.setVisibility(View.GONE);
                 confirm_card.setVisibility(View.VISIBLE);
                 location_marker.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class CustomerMapActivity extends ABActivity
         super.onPause();
         // Mirrors onResume: the marker manager pauses and the bus stops delivering updates to this
         // activity.
-        mmanager.onPause();
+        mMarkerManager.onPause();
         AppState.bus().unregister(this);
     }
 

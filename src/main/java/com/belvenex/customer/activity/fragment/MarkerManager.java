@@ -46,7 +46,7 @@ public class MarkerManager implements LocationListener {
     private LatLng center;
     private GoogleMap mMap;
 
-    private Location l;
+    private Location lastLocation;
     private LocationManager locationManager;
 
     // Information about perspective vehicle options
@@ -158,14 +158,14 @@ public class MarkerManager implements LocationListener {
         long now = System.currentTimeMillis();
         Location lgps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         Location lnet = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        l = lgps;
-        if( l == null || (lnet != null && l.getTime()+2*60*1000 < lnet.getTime()) )
-            l = lnet;
+        lastLocation = lgps;
+        if( lastLocation == null || (lnet != null && lastLocation.getTime()+2*60*1000 < lnet.getTime()) )
+            lastLocation = lnet;
 
-        if (l != null) {
-            log.d("New customer location lat=%s,lng=%s", l.getLatitude(), l.getLongitude());
-            LatLng ll = new LatLng(l.getLatitude(), l.getLongitude());
-            l = null;
+        if (lastLocation != null) {
+            log.d("New customer location lat=%s,lng=%s", lastLocation.getLatitude(), lastLocation.getLongitude());
+            LatLng ll = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            lastLocation = null;
 
             // For zooming automatically to the location of the marker
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 18));

@@ -61,7 +61,7 @@ public class PhoneLoginFragment extends Fragment {
 		 * Spinner order matters: the saved state stores a position into this array, so reordering
 		 * or inserting entries changes which country a restored position means.
 		 */
-		private final Country[] cca = {
+		private final Country[] countries = {
 				new Country("CN", R.drawable.cn),
 				new Country("TW", R.drawable.tw),
 				new Country("JP", R.drawable.jp),
@@ -81,7 +81,7 @@ public class PhoneLoginFragment extends Fragment {
 		 */
 		@Override
 		public int getCount() {
-			return cca.length;
+			return countries.length;
 		}
 
 		/**
@@ -93,7 +93,7 @@ public class PhoneLoginFragment extends Fragment {
 		 */
 		@Override
 		public Object getItem(int position) {
-			return cca[position];
+			return countries[position];
 		}
 
 		/**
@@ -155,9 +155,9 @@ public class PhoneLoginFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		// Position 0 (CN) is the default when nothing was saved.
-		int ccode = 0;
+		int selectedPosition = 0;
 		if (savedInstanceState != null)
-			ccode = savedInstanceState.getInt(XSAV_CC, 0);
+			selectedPosition = savedInstanceState.getInt(XSAV_CC, 0);
 		String s = savedInstanceState == null ? "" : savedInstanceState.getString(XSAV_PHONE, "");
 
 		phone = (EditText) view.findViewById(R.id.phone);
@@ -196,7 +196,7 @@ public class PhoneLoginFragment extends Fragment {
 		});
 
 		// initialize the cc spinner
-		cc.setSelection(ccode);
+		cc.setSelection(selectedPosition);
 
 
 

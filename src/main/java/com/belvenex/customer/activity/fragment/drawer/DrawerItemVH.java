@@ -28,7 +28,7 @@ public class DrawerItemVH extends RendererVH<DrawerItemVH.DrawerItem> {
 	/**
 	 * Cached accent colour shared across all instances; 0 means not fetched yet.
 	 */
-	private static int acolor = 0;
+	private static int accentColor = 0;
 	public abstract static class DrawerItem implements TypedArrayListAdapter.Typed {
 		/**
 		 * ITEM is a layout resource id, while SEPARATOR and TITLE are small constants used as type
@@ -87,26 +87,26 @@ public class DrawerItemVH extends RendererVH<DrawerItemVH.DrawerItem> {
 		 */
 		@Override
 		public void setChecked(boolean checked) {
-			boolean p = selected;
+			boolean wasSelected = selected;
 			selected = checked;
-			if (checked && !p) {
+			if (checked && !wasSelected) {
 				onSelected();
 			}
 		}
 	}
 
 	public static class FragmentItem extends Item {
-		private final FragmentManager mMf;
-		private final Fragment mF;
-		private final int mIdx;
+		private final FragmentManager mFragmentManager;
+		private final Fragment mFragment;
+		private final int mContainerId;
 		private final int mTitle;
 		private final String hardName;
-		public FragmentItem(String hardName, int name, int icon, FragmentManager mf, Fragment f, int idx, int title) {
+		public FragmentItem(String hardName, int name, int icon, FragmentManager fragmentManager, Fragment fragment, int containerId, int title) {
 			super(name, icon);
 			this.hardName = hardName;
-			mMf = mf;
-			mF = f;
-			mIdx = idx;
+			mFragmentManager = fragmentManager;
+			mFragment = fragment;
+			mContainerId = containerId;
 			mTitle = title;
 		}
 
@@ -118,14 +118,14 @@ public class DrawerItemVH extends RendererVH<DrawerItemVH.DrawerItem> {
 		public void onSelected() {
 			// Logs a navigation event tagged with hardName before switching fragments.
 			GATracker.event("Goal", "Navigate", "DrawerSelect_" + hardName);
-			FragmentTransaction t = mMf.beginTransaction();
+			FragmentTransaction t = mFragmentManager.beginTransaction();
 			// The first navigation from the root replaces the fragment without a back stack entry
 			// and clears the flag; later ones are added to the back stack.
 			if (!MainActivity.root)
 				t.addToBackStack(null);
 			else
 				MainActivity.root = false;
-			t.replace(mIdx, mF, "main").commit();
+			t.replace(mContainerId, mFragment, "main").commit();
 		}
 	}
 
@@ -168,17 +168,17 @@ public class DrawerItemVH extends RendererVH<DrawerItemVH.DrawerItem> {
 
 	private int fetchAccentColor(Context ctx) {
 		// Once a positive colour is cached it is returned without touching ctx again.
-		if (acolor > 0) {
-			return acolor;
+		if (accentColor > 0) {
+			return accentColor;
 		}
 		TypedValue typedValue = new TypedValue();
 
 		TypedArray a = ctx.obtainStyledAttributes(typedValue.data, new int[] { R.attr.colorAccent });
 
-		acolor = a.getColor(0, 0);
+		accentColor = a.getColor(0, 0);
 
 		a.recycle();
-		return acolor;
+		return accentColor;
 	}
 
 	@Override
@@ -187,9 +187,9 @@ public class DrawerItemVH extends RendererVH<DrawerItemVH.DrawerItem> {
 		if (n.getType() == R.layout.drawer_item) {
 
 			// Selected rows use the accent colour for both text and icon tint.
-			int sc = n.selected ? R.color.accent : R.color.black;
-			int acol = a.getResources().getColor(sc);
-			name.setTextColor(acol);
+			int colorRes = n.selected ? R.color.accent : R.color.black;
+			int textColor = a.getResources().getColor(colorRes);
+			name.setTextColor(textColor);
 			if (n.name_res <= 0)
 				name.setText(n.name);
 			else
@@ -198,7 +198,7 @@ public class DrawerItemVH extends RendererVH<DrawerItemVH.DrawerItem> {
 			if (n.icon_res > 0) {
 				Drawable d = a.getResources().getDrawable(n.icon_res);
 				// MULTIPLY tints the icon with the text colour.
-				d.setColorFilter(acol, PorterDuff.Mode.MULTIPLY);
+				d.setColorFilter(textColor, PorterDuff.Mode.MULTIPLY);
 				name.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
 			}
 			itemView.setOnTouchListener(new View.OnTouchListener() {
