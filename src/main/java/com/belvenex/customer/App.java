@@ -151,8 +151,8 @@ public class App extends Application {
 		}
 	}
 
-	private boolean checkPlayServices(Context activity) {
-		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+	private boolean checkPlayServices(Context ctx) {
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(ctx);
 		if (resultCode != ConnectionResult.SUCCESS) {
 			return false;
 		}

@@ -76,19 +76,19 @@ public class MyOrdersActivity extends ABActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case R.id.logout:
                 // logout current user
                 if (AppState.getInstance().getLogin() != null)
                     AppState.getInstance().getLogin().logout(true);
                 NavUtils.navigateUpFromSameTask(this);
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
     }
 }

@@ -186,11 +186,11 @@ public class OrderFeedbackActivity extends ABActivity implements ObservableScrol
 
     protected int getActionBarSize() {
         TypedValue typedValue = new TypedValue();
-        int[] textSizeAttr = new int[]{R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
+        int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
+        int actionBarSizeIndex = 0;
         // Reads the theme's actionBarSize attribute in pixels, returning -1 when it is not set.
-        TypedArray a = obtainStyledAttributes(typedValue.data, textSizeAttr);
-        int actionBarSize = a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+        TypedArray a = obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
+        int actionBarSize = a.getDimensionPixelSize(actionBarSizeIndex, -1);
         a.recycle();
         return actionBarSize;
     }

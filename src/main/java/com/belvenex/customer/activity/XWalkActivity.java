@@ -36,7 +36,7 @@ public class XWalkActivity extends Activity {
 
     private XWalkView mXWalkView;
 
-    private boolean TEST_MODE = AppState.getInstance().isTest();
+    private boolean testMode = AppState.getInstance().isTest();
 
     private static String[] httpsAllowedHosts = new String[]{};
     private static String[] httpAllowedHosts = new String[]{};
@@ -66,24 +66,24 @@ public class XWalkActivity extends Activity {
     protected void onNewIntent(Intent intent) {
 
         SharedPreferences sp = getSharedPreferences("xwalk_conf",Context.MODE_PRIVATE);
-        TEST_MODE = sp.getBoolean("test_mode", false);
+        testMode = sp.getBoolean("test_mode", false);
         setIntent(intent);
         // Parse intent data
         if( intent.getData() != null ) {
             log.i("Get intent data "+intent.getData());
-            TEST_MODE = "728836029388".equals(intent.getData().getLastPathSegment());
-            Toast.makeText(this, "Now in "+(TEST_MODE? "Test":"Prod")+" env", Toast.LENGTH_SHORT).show();
-        } else if( TEST_MODE ){
+            testMode = "728836029388".equals(intent.getData().getLastPathSegment());
+            Toast.makeText(this, "Now in "+(testMode? "Test":"Prod")+" env", Toast.LENGTH_SHORT).show();
+        } else if( testMode ){
             Toast.makeText(this, "Now in test env", Toast.LENGTH_SHORT).show();
         }
-        AppState.getInstance().setEnvironment(TEST_MODE ? "test" : "prod" );
-        sp.edit().putBoolean("test_mode",TEST_MODE).apply();
+        AppState.getInstance().setEnvironment(testMode ? "test" : "prod" );
+        sp.edit().putBoolean("test_mode",testMode).apply();
 
         httpsAllowedHosts = new String[]{
-                TEST_MODE? "rideservice.example":"www.rideservice.example"
+                testMode? "rideservice.example":"www.rideservice.example"
                 ,"analytics.google.com",
                 "www.google-analytics.com"};
-        httpAllowedHosts = TEST_MODE? new String[]{"rideservice.example"}:new String[]{};
+        httpAllowedHosts = testMode? new String[]{"rideservice.example"}:new String[]{};
 
         log.d("Reload index, http:%s https:%s", Arrays.toString(httpAllowedHosts), Arrays.toString(httpsAllowedHosts));
         mXWalkView.load(HOME_REF, null);
@@ -287,7 +287,7 @@ public class XWalkActivity extends Activity {
         mXWalkView.addJavascriptInterface(new JSInterface(this), "BelvenexNative");
 
         XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, true);
-        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, TEST_MODE);
+        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, testMode);
 
         onNewIntent(getIntent());
 
@@ -322,7 +322,7 @@ public class XWalkActivity extends Activity {
 
         @JavascriptInterface
         public boolean isTest(){
-            return TEST_MODE;
+            return testMode;
         }
 
         @JavascriptInterface

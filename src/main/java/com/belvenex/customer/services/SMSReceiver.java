@@ -34,13 +34,13 @@ public class SMSReceiver extends BroadcastReceiver {
             // Each PDU is matched on its own, so a code split across two parts of a long message
             // is not found.
             for (SmsMessage currentMessage : msgs) {
-                Pattern m = Pattern.compile(CODE_REGEX);
-                Matcher mm = m.matcher(currentMessage.getDisplayMessageBody());
-                if (mm.matches()) {
-                    log.d("[SMSApp] got code::" + mm.group(1));
+                Pattern pattern = Pattern.compile(CODE_REGEX);
+                Matcher matcher = pattern.matcher(currentMessage.getDisplayMessageBody());
+                if (matcher.matches()) {
+                    log.d("[SMSApp] got code::" + matcher.group(1));
                     // Carries only the four captured digits, as a string so leading zeros are
                     // kept.
-                    AppState.appbus().post(new SMSEvent(mm.group(1)));
+                    AppState.appbus().post(new SMSEvent(matcher.group(1)));
                 } else {
                     log.d("[SMSApp] unmatched sms " + currentMessage.getDisplayMessageBody());
                 }
@@ -67,8 +67,8 @@ public class SMSReceiver extends BroadcastReceiver {
     public class SMSEvent {
         public final String code;
 
-        public SMSEvent(String group) {
-            this.code = group;
+        public SMSEvent(String code) {
+            this.code = code;
         }
 
         public String toString() {
