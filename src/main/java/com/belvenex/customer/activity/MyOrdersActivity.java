@@ -15,7 +15,6 @@ import android.view.MenuItem;
 
 import com.belvenex.common.AppState;
 import com.belvenex.customer.App;
-import com.belvenex.customer.CustomerLogin;
 import com.belvenex.customer.R;
 import com.belvenex.customer.activity.main_list.OrderListFragment;
 
@@ -77,19 +76,19 @@ public class MyOrdersActivity extends ABActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case R.id.logout:
                 // logout current user
                 if (AppState.getInstance().getLogin() != null)
-                    ((CustomerLogin) (AppState.getInstance().getLogin())).logout(true);
+                    AppState.getInstance().getLogin().logout(true);
                 NavUtils.navigateUpFromSameTask(this);
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
     }
 }
