@@ -272,14 +272,14 @@ public class AppState implements Application.ActivityLifecycleCallbacks {
         Crashlytics.log("App created");
         this.ctx = ctx;
         try {
-            String sdn = ctx.getApplicationInfo().packageName + ".BuildConfig";
+            String buildConfigName = ctx.getApplicationInfo().packageName + ".BuildConfig";
             // Any missing class or field skips the rest of these reads, leaving the defaults set
             // above.
-            AppState.SECURE_DEBUG = Class.forName(sdn).getField("SECURE_DEBUG").getBoolean(null);
-            AppState.DEBUG = Class.forName(sdn).getField("DEBUG").getBoolean(null);
-            AppState.APPLICATION_ID = (String) Class.forName(sdn).getField("APPLICATION_ID").get(null);
-            AppState.VERSION_CODE = (int) Class.forName(sdn).getField("VERSION_CODE").getInt(null);
-            AppState.API_KEY = (String) Class.forName(sdn).getField("API_KEY").get(null);
+            AppState.SECURE_DEBUG = Class.forName(buildConfigName).getField("SECURE_DEBUG").getBoolean(null);
+            AppState.DEBUG = Class.forName(buildConfigName).getField("DEBUG").getBoolean(null);
+            AppState.APPLICATION_ID = (String) Class.forName(buildConfigName).getField("APPLICATION_ID").get(null);
+            AppState.VERSION_CODE = (int) Class.forName(buildConfigName).getField("VERSION_CODE").getInt(null);
+            AppState.API_KEY = (String) Class.forName(buildConfigName).getField("API_KEY").get(null);
         } catch (Exception e) { }
 
         log.d("Create app state");
@@ -360,11 +360,11 @@ public class AppState implements Application.ActivityLifecycleCallbacks {
             // The push service class is named by the "pns_service" manifest meta-data and must
             // have a public constructor taking a Context.
             String value = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("pns_service");
-            Class persClass = getClass().getClassLoader().loadClass(value);
-            Constructor contructor = persClass.getConstructor(Context.class);
+            Class serviceClass = getClass().getClassLoader().loadClass(value);
+            Constructor constructor = serviceClass.getConstructor(Context.class);
             // Cached on success; each failure is logged and returns null, and the next call tries
             // again.
-            pushService = (PushService) contructor.newInstance(ctx);
+            pushService = (PushService) constructor.newInstance(ctx);
             return pushService;
 
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException | InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
@@ -411,12 +411,12 @@ public class AppState implements Application.ActivityLifecycleCallbacks {
         return currentActivity;
     }
 
-    public void closeAll(int userAction) {
-        // A zero userAction means no message; with no resumed activity the dialog is skipped too
+    public void closeAll(int messageForUser) {
+        // A zero messageForUser means no message; with no resumed activity the dialog is skipped too
         // and activities close at once.
-        if (userAction != 0 && getCurrentActivity() != null) {
+        if (messageForUser != 0 && getCurrentActivity() != null) {
             // Show an alert; all activities are closed once it is dismissed
-            new AlertDialog.Builder(getCurrentActivity()).setMessage(userAction)
+            new AlertDialog.Builder(getCurrentActivity()).setMessage(messageForUser)
                     .setCancelable(false).setPositiveButton(android.R.string.ok, null)
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override

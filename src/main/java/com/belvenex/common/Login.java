@@ -28,7 +28,7 @@ public abstract class Login implements PushRegistrationListener {
 
     private final Integer regv;
     private final String token;
-    private final PushService psn;
+    private final PushService pushService;
     public final Daos daos;
     public final VolleyQueue queue;
 
@@ -59,9 +59,9 @@ public abstract class Login implements PushRegistrationListener {
         // one becomes the listener.
         state.setLogin(this);
 
-        psn = state.getPushService(ctx);
-        if (psn != null)
-            psn.setPushListener(this);
+        pushService = state.getPushService(ctx);
+        if (pushService != null)
+            pushService.setPushListener(this);
 
     }
 
@@ -69,9 +69,9 @@ public abstract class Login implements PushRegistrationListener {
         return firstLogin;
     }
 
-    public void loggin() {
+    public void login() {
         // Throws if no push service was configured.
-        psn.checkRegistration(regv, token);
+        pushService.checkRegistration(regv, token);
     }
 
     public boolean connected() {
@@ -120,9 +120,9 @@ public abstract class Login implements PushRegistrationListener {
         return id;
     }
 
-    public abstract void logout(boolean permanant);
+    public abstract void logout(boolean permanent);
 
-    public abstract void logout(boolean permanant, int messageForUser);
+    public abstract void logout(boolean permanent, int messageForUser);
 
     protected abstract void saveRegistrationId(String typ, int appVersion, String regId);
 

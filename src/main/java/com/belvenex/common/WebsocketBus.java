@@ -46,7 +46,7 @@ public class WebsocketBus extends Thread {
     final private AppState state;
     private int connectPending = 0;
     private boolean authenticated = false;
-    private SparseArray<ResponseListener> rla = new SparseArray<>();
+    private SparseArray<ResponseListener> responseListeners = new SparseArray<>();
     private ArrayList<Integer> toRemove = new ArrayList<>();
     private BaseProtocol[] highPriority;
     private BaseProtocol[] lowPriority;
@@ -64,16 +64,16 @@ public class WebsocketBus extends Thread {
             scheduled = false;
             final long now = System.currentTimeMillis();
             ResponseListener c;
-            for (int i = 0; i < rla.size(); i++) {
-                c = rla.get(rla.keyAt(i));
+            for (int i = 0; i < responseListeners.size(); i++) {
+                c = responseListeners.get(responseListeners.keyAt(i));
                 if (c.getTimeout() < now) {
-                    log.d("%s, /!\\ timeout on frame %s", delta(), rla.keyAt(i));
+                    log.d("%s, /!\\ timeout on frame %s", delta(), responseListeners.keyAt(i));
                     c.response(new reactive.Error().setCode(ERROR_CLIENT_TIMEOUT).setMsg("timeout"), null);
-                    toRemove.add(rla.keyAt(i));
+                    toRemove.add(responseListeners.keyAt(i));
                 }
             }
             for (Integer i : toRemove) {
-                rla.remove(i);
+                responseListeners.remove(i);
             }
             toRemove.clear();
             checkExpiration();
@@ -188,7 +188,7 @@ public class WebsocketBus extends Thread {
     private void checkExpiration(){
         // Polling stops on its own when no listeners remain. send() restarts it after registering
         // a new listener.
-        if (rla.size() > 0 && !scheduled  && handler != null){
+        if (responseListeners.size() > 0 && !scheduled  && handler != null){
             handler.postDelayed(expirationChecker, 250);
         }
     }
@@ -234,7 +234,7 @@ public class WebsocketBus extends Thread {
                 if (rl != null) {
                     // Listeners are keyed by frame id. A later frame with the same id replaces an
                     // earlier pending listener.
-                    rla.put((int)f.frameid, rl);
+                    responseListeners.put((int)f.frameid, rl);
                 }
                 mConnection.send(f.writeData());
                 checkExpiration();
@@ -254,7 +254,7 @@ public class WebsocketBus extends Thread {
 
 
     private AsyncHttpClient client;
-    long[] retrys = new long[]{5000, 10000, 20000, 40000, 80000};
+    long[] retryDelays = new long[]{5000, 10000, 20000, 40000, 80000};
 
 
 
@@ -271,9 +271,9 @@ public class WebsocketBus extends Thread {
                     hp.enable();
                     AppState.bus().register(hp, 10);
                 }
-                for (final BaseProtocol hp : lowPriority) {
-                    hp.enable();
-                    AppState.bus().register(hp, -10);
+                for (final BaseProtocol lp : lowPriority) {
+                    lp.enable();
+                    AppState.bus().register(lp, -10);
                 }
             }
 
@@ -325,7 +325,7 @@ public class WebsocketBus extends Thread {
                                                 log.d("+%s, /!\\ Reconnect.", delta());
                                                 connect();
                                             }
-                                        }, retrys[Math.min(retrys.length - 1, retry++)]);
+                                        }, retryDelays[Math.min(retryDelays.length - 1, retry++)]);
                                     }
                                 }
                             }
@@ -360,11 +360,11 @@ public class WebsocketBus extends Thread {
                                             }
                                             ResponseListener rl = null;
                                             if (f.frameid != null) {
-                                                rl = rla.get((int) f.frameid.intValue());
+                                                rl = responseListeners.get((int) f.frameid.intValue());
                                                 // The listener is taken out before dispatch, so a
                                                 // response arriving after the timeout finds no
                                                 // listener and is only posted on the bus.
-                                                rla.remove(f.frameid);
+                                                responseListeners.remove(f.frameid);
                                             }
                                             // Payloads starting with "x" are posted as CustomEvent
                                             // and never reach a pending ResponseListener.

@@ -55,7 +55,7 @@ public class App extends Application {
 		// choice.
 		if (c.size() == 1) {
 			loggedIn = new CustomerLogin(ctx, c.get(0));
-			loggedIn.loggin();
+			loggedIn.login();
 			log.d("Auto logged in id=%s", c.get(0).getId());
 			return true;
 		}
@@ -145,7 +145,7 @@ public class App extends Application {
 				if (l != null && l.getId() == c.getId())
 					break;
 				loggedIn = new CustomerLogin(this, c);
-				loggedIn.loggin();
+				loggedIn.login();
 				log.d("Auto logged in id=%s", c.getId());
 			}
 		}
@@ -171,7 +171,7 @@ public class App extends Application {
                 Login l = AppState.getInstance().getLogin();
                 if (l == null || l.getId() != c.getId()) {
                     loggedIn = new CustomerLogin(ctx, c);
-                    loggedIn.loggin();
+                    loggedIn.login();
                     log.d("Auto logged in id=%s", c.getId());
                 }
                 return true;
