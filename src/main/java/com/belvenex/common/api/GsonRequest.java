@@ -79,7 +79,7 @@ public class GsonRequest<T> extends Request<T> {
         setRetryPolicy(defaultRetryPolicy);
     }
 
-    private String _curl;
+    private String cachedUrl;
 
     /**
      * Built once and cached, so query parameters added to the map after the first call are not
@@ -87,7 +87,7 @@ public class GsonRequest<T> extends Request<T> {
      */
     @Override
     public String getUrl() {
-        if (_curl == null) {
+        if (cachedUrl == null) {
             StringBuilder args = new StringBuilder();
             args.append(super.getUrl());
             String join = "?";
@@ -100,10 +100,10 @@ public class GsonRequest<T> extends Request<T> {
                     join = "&";
                 }
             }
-            _curl = args.toString();
-            log.d("Query on %s", _curl);
+            cachedUrl = args.toString();
+            log.d("Query on %s", cachedUrl);
         }
-        return _curl;
+        return cachedUrl;
     }
 
     @Override

@@ -33,24 +33,24 @@ public class ProductsApi extends AbstractApi {
          * Returns null for a kind outside THUMB through ORIGINAL or an unset field.
          */
         public String get(int kind) {
-            String thumb;
+            String url;
             switch (kind) {
                 case THUMB:
-                    thumb = this.thumb;
+                    url = this.thumb;
                     break;
                 case SMALL:
-                    thumb = this.small;
+                    url = this.small;
                     break;
                 case MEDIUM:
-                    thumb = this.medium;
+                    url = this.medium;
                     break;
                 case ORIGINAL:
-                    thumb = this.original;
+                    url = this.original;
                     break;
                 default:
-                    thumb = null;
+                    url = null;
             }
-            return thumb;
+            return url;
         }
     }
 

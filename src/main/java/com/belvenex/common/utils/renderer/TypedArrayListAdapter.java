@@ -14,7 +14,7 @@ public class TypedArrayListAdapter<X extends TypedArrayListAdapter.Typed> extend
     /**
      * Keeps the first item seen per view type; that item later builds view holders for its type.
      */
-    private SparseArray<Typed> sav = new SparseArray<>();
+    private SparseArray<Typed> typeSamples = new SparseArray<>();
 
     public TypedArrayListAdapter(Activity activity) {
         super(activity);
@@ -27,22 +27,22 @@ public class TypedArrayListAdapter<X extends TypedArrayListAdapter.Typed> extend
     public synchronized void insert(X o) {
         super.insert(o);
         // Only the first item of a type is kept, so later items never replace its renderer source.
-        if (sav.indexOfKey(o.getType()) < 0)
-            sav.put(o.getType(), o);
+        if (typeSamples.indexOfKey(o.getType()) < 0)
+            typeSamples.put(o.getType(), o);
     }
 
     @Override
     public synchronized void insert(X o, boolean first) {
         super.insert(o, first);
-        if (sav.indexOfKey(o.getType()) < 0)
-            sav.put(o.getType(), o);
+        if (typeSamples.indexOfKey(o.getType()) < 0)
+            typeSamples.put(o.getType(), o);
     }
 
     @Override
     public synchronized void insertAt(X o, int position) {
         super.insertAt(o, position);
-        if (sav.indexOfKey(o.getType()) < 0)
-            sav.put(o.getType(), o);
+        if (typeSamples.indexOfKey(o.getType()) < 0)
+            typeSamples.put(o.getType(), o);
     }
 
 
@@ -60,7 +60,7 @@ public class TypedArrayListAdapter<X extends TypedArrayListAdapter.Typed> extend
     @Override
     public RendererVH<X> onCreateViewHolder(ViewGroup parent, int viewType) {
         // A view type is only known once an item of that type went through insert or insertAt.
-        return sav.get(viewType).getRenderer(parent);
+        return typeSamples.get(viewType).getRenderer(parent);
     }
 
     /**
