@@ -278,7 +278,7 @@ public class AppState implements Application.ActivityLifecycleCallbacks {
             AppState.SECURE_DEBUG = Class.forName(buildConfigName).getField("SECURE_DEBUG").getBoolean(null);
             AppState.DEBUG = Class.forName(buildConfigName).getField("DEBUG").getBoolean(null);
             AppState.APPLICATION_ID = (String) Class.forName(buildConfigName).getField("APPLICATION_ID").get(null);
-            AppState.VERSION_CODE = (int) Class.forName(buildConfigName).getField("VERSION_CODE").getInt(null);
+            AppState.VERSION_CODE = Class.forName(buildConfigName).getField("VERSION_CODE").getInt(null);
             AppState.API_KEY = (String) Class.forName(buildConfigName).getField("API_KEY").get(null);
         } catch (Exception e) { }
 
@@ -302,15 +302,13 @@ public class AppState implements Application.ActivityLifecycleCallbacks {
     {
         DisplayMetrics displayMetrics = r.getDisplayMetrics();
         // applyDimension returns a float; the cast truncates, so 1 dp at density 1.5 gives 1 px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public static float dpToPx(float dp, Resources r)
     {
         DisplayMetrics displayMetrics = r.getDisplayMetrics();
-        float px = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public static int fetchAccentColor(Context ctx) {

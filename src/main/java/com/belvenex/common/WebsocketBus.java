@@ -234,7 +234,7 @@ public class WebsocketBus extends Thread {
                 if (rl != null) {
                     // Listeners are keyed by frame id. A later frame with the same id replaces an
                     // earlier pending listener.
-                    responseListeners.put((int)f.frameid, rl);
+                    responseListeners.put(f.frameid, rl);
                 }
                 mConnection.send(f.writeData());
                 checkExpiration();
@@ -262,7 +262,6 @@ public class WebsocketBus extends Thread {
     public Future<WebSocket> connect(){
         Future<WebSocket> ret = null;
         if (!isConnected()) {
-            final String h = host;
             // Registers the bus and its protocols only once. High-priority protocols get priority
             // 10, so they see events before low-priority ones at -10.
             if (!AppState.bus().isRegistered(this)) {
@@ -279,7 +278,7 @@ public class WebsocketBus extends Thread {
 
             // The wsuri placeholders are filled in the order host, port, role, id; the udid query
             // is already part of the template.
-            final String uri = String.format(wsuri, h, port, role, id);
+            final String uri = String.format(wsuri, host, port, role, id);
             log.i("Connect device %s", android_id);
             log.d("%s, /!!\\ Attempt to connect ws %s", delta(), uri);
             // The previous client's server is stopped before a replacement is created, so only one
@@ -360,7 +359,7 @@ public class WebsocketBus extends Thread {
                                             }
                                             ResponseListener rl = null;
                                             if (f.frameid != null) {
-                                                rl = responseListeners.get((int) f.frameid.intValue());
+                                                rl = responseListeners.get(f.frameid);
                                                 // The listener is taken out before dispatch, so a
                                                 // response arriving after the timeout finds no
                                                 // listener and is only posted on the bus.

@@ -54,7 +54,7 @@ public class TypedArrayListAdapter<X extends TypedArrayListAdapter.Typed> extend
     @Override
     public int getItemViewType(int position) {
         // The type comes from the item itself; a position with no item throws here.
-        return ((Typed) getItem(position)).getType();
+        return getItem(position).getType();
     }
 
     @Override
