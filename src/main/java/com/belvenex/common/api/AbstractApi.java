@@ -39,7 +39,7 @@ public class AbstractApi {
      * Set to MODE_V0 only when HmacSHA256 is unavailable; AuthBuilder itself switches on
      * auth_mode, not on this value.
      */
-    protected static int auth_version = 1;
+    protected static int auth_version = Auth.MODE_V1;
     /**
      * Null until setAuth is called; builders created before then send no auth arguments.
      */

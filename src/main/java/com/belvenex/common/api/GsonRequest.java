@@ -180,7 +180,7 @@ public class GsonRequest<T> extends Request<T> {
 
         private String host;
 
-        private int method = 0;
+        private int method = Request.Method.GET;
 
         private String url = "/";
 

@@ -56,7 +56,7 @@ public class StreamProtocol extends BaseProtocol {
         /**
          * Starts as CLOSED.
          */
-        private int state = 2;
+        private int state = CLOSED;
 
         private final String key;
         private final String path;
