@@ -95,7 +95,7 @@ public abstract class BaseMessengingActivity extends AppCompatActivity {
                     adapter = new MessengerAdapter(BaseMessengingActivity.this, topic, route);
                     message_list.setAdapter(adapter);
 
-                    final CannedPromptAdapter cpa = getCannedPromptAdatper();
+                    final CannedPromptAdapter cpa = getCannedPromptAdapter();
 
                     canned_prompt = (RecyclerView) findViewById(R.id.canned_prompt);
                     if (canned_prompt != null) canned_prompt.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public abstract class BaseMessengingActivity extends AppCompatActivity {
     }
 
 
-    protected abstract CannedPromptAdapter getCannedPromptAdatper();
+    protected abstract CannedPromptAdapter getCannedPromptAdapter();
 
 
     public abstract class CannedPromptAdapter extends ArrayListAdapter<String> {

@@ -43,7 +43,7 @@ public class MessengingActivity extends BaseMessengingActivity {
     MessengerAdapter adapter;
 
     @Override
-    protected BaseMessengingActivity.CannedPromptAdapter getCannedPromptAdatper() {
+    protected BaseMessengingActivity.CannedPromptAdapter getCannedPromptAdapter() {
         return null;
     }
 
