@@ -17,7 +17,7 @@ public abstract class AbstractMsgRenderer extends RendererVH<Messenger> {
      * 1000*60*60*24*6 = 518,400,000 ms, six days; it still fits in int arithmetic before widening
      * to long.
      */
-    private static final long WEEK = 1000 * 60 * 60 * 24 * 6;
+    private static final long SIX_DAYS_MS = 1000 * 60 * 60 * 24 * 6;
     SimpleDateFormat sho = new SimpleDateFormat("HH:mm", Locale.getDefault());
     SimpleDateFormat med = new SimpleDateFormat("EEE, HH:mm", Locale.getDefault());
     SimpleDateFormat lng = new SimpleDateFormat("MM/dd, HH:mm", Locale.getDefault());
@@ -31,7 +31,7 @@ public abstract class AbstractMsgRenderer extends RendererVH<Messenger> {
         String now = med.format(new Date());
         String tim = med.format(t);
         // Older messages get the full date, same-weekday ones only the time
-        if ((System.currentTimeMillis() - time) > WEEK) {
+        if ((System.currentTimeMillis() - time) > SIX_DAYS_MS) {
             tim = lng.format(t);
         } else if (tim.startsWith(now.substring(0, 3))) {
             tim = sho.format(t);
