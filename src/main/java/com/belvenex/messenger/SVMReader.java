@@ -118,7 +118,7 @@ public class SVMReader {
                     if (listener != null) {
                         listener.start();
                     }
-                    getStreamInfo();
+                    readStreamInfo();
 
                     // Set only after playback has begun. The finally block relies on it to keep
                     // the file that is still playing.
@@ -159,7 +159,7 @@ public class SVMReader {
     /**
      * Track info exists only from API 19. On older devices audioFormat stays null.
      */
-    private void getStreamInfo() {
+    private void readStreamInfo() {
         if (Build.VERSION.SDK_INT >= 19) {
             for (MediaPlayer.TrackInfo t : mediaPlayer.getTrackInfo()) {
                 if (t.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {

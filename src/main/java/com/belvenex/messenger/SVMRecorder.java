@@ -47,16 +47,16 @@ public abstract class SVMRecorder {
      */
     private String type = "gz.aac";
     private final Activity ctx;
-    private final MessengerAdapter msa;
+    private final MessengerAdapter adapter;
     private final AppState state;
     private final Handler handler;
 
     private long start;
     private long duration;
 
-    public SVMRecorder(Activity ctx, MessengerAdapter msa, int maxDurationSec) {
+    public SVMRecorder(Activity ctx, MessengerAdapter adapter, int maxDurationSec) {
         this.ctx = ctx;
-        this.msa = msa;
+        this.adapter = adapter;
         this.maxDurationSec = maxDurationSec;
         try {
             outputFile = File.createTempFile("dt_rec", ".amr").getAbsolutePath();
@@ -171,7 +171,7 @@ public abstract class SVMRecorder {
                                     public void onPositive(MaterialDialog dialog) {
                                         super.onPositive(dialog);
                                         log.d("Send voice message");
-                                        msa.sendVoice(SVMRecorder.this);
+                                        adapter.sendVoice(SVMRecorder.this);
                                     }
                                 })
                                 .positiveText(R.string.dialog_accept)
