@@ -5,6 +5,7 @@ import android.database.SQLException;
 import android.view.ViewGroup;
 
 import com.belvenex.common.AppState;
+import com.belvenex.common.WebsocketBus;
 import com.belvenex.common.dao.Messenger;
 import com.belvenex.common.dao.MessengerDao;
 import com.belvenex.common.utils.renderer.ArrayListAdapter;
@@ -149,9 +150,9 @@ public class MessengerAdapter extends ArrayListAdapter<Messenger> {
                 switch (ev.getCode()) {
                     // Codes 405, 407 and 408 are treated as no connection: the message is stored
                     // with status 3 so it stays shown.
-                    case 405:
-                    case 407:
-                    case 408:
+                    case WebsocketBus.ERROR_NOT_CONNECTION:
+                    case WebsocketBus.ERROR_NOT_CONNECTED:
+                    case WebsocketBus.ERROR_CLIENT_TIMEOUT:
                         Snackbar.with(activity).text(activity.getString(R.string.messenging_error__no_connection)).show(activity);
 
                         mm.setStatus(3);
