@@ -193,7 +193,7 @@ public class MessengerAdapter extends ArrayListAdapter<Messenger> {
                         delete(m);
                     }
                     if (meta != null && dao != null) {
-                        long mid = meta.getMsgid().intValue();
+                        long mid = meta.getMsgid();
                         int i = 0;
 
                         // The list is newest first, so the new row goes before the first item
